@@ -1,0 +1,236 @@
+package com.evreto.model;
+
+import com.evreto.MyApp;
+import com.evreto.R;
+import com.evreto.holders.IrrigationHolder;
+import com.evreto.model.objects.Irrigation;
+import com.evreto.model.objects.ModelEnums;
+import com.evreto.model.objects.ValveViewState;
+
+import java.io.Serializable;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class ValveModel extends BaseModel implements Serializable
+{
+
+    private static final long serialVersionUID = -1346318428862989253L;
+    public static final String VALVE = "Valve ";
+    private ArrayList<Irrigation> irrigations = new ArrayList<Irrigation>();
+    public transient boolean expend = false;
+    public int run_time;
+    private int valveIndex;
+    public ValveViewState state;
+    /**
+     * Transient, so after deserialization this is null until set again.
+     */
+    private transient WeakReference<IrrigationHolder> irrigationHolder;
+
+    public ValveModel(int valveId)
+    {
+        // Default name shows the index one-based, so index 0 reads as valve 1.
+        super(String.format(MyApp.getSharedInstance().getString(R.string.Valve_d), valveId + 1), ModelEnums.MonthMode.MONTH_MODE_EVEN);
+        this.valveIndex = valveId;
+        state = ValveViewState.MODEL_STATE_SUSPENDED;
+    }
+
+    public ValveModel(int valveId, String name, String desc)
+    {
+        super(ModelEnums.MonthMode.MONTH_MODE_EVEN, name, desc);
+        this.valveIndex = valveId;
+        state = ValveViewState.MODEL_STATE_SUSPENDED;
+    }
+
+    public ArrayList<Irrigation> getIrrigations()
+    {
+        return irrigations;
+    }
+
+
+    public int getValveIndex()
+    {
+        return valveIndex;
+    }
+
+    public void addEvent(int serial, int start, int run_time)
+    {
+        Irrigation irri = new Irrigation(valveIndex, start, run_time, serial, false);
+        this.irrigations.add(irri);
+    }
+
+    public void updateEvent(Irrigation irr, int start, int run_time){
+
+        int serial = irr.getRealSerial();
+        Irrigation irri = new Irrigation(valveIndex, start, run_time, serial, false);
+        // The real serial is a list position here; an out-of-range serial throws.
+        irrigations.set(serial, irri);
+
+    }
+
+    /**
+     * Works from a snapshot of this model's own list, not the argument, so events added below are
+     * not revisited; 1440 is minutes per day. Example: start 1400, run 100 gives 1400 for 40 and a
+     * second part at 1 for 60.
+     */
+    public List<Irrigation> splitLongEvents(List<Irrigation> irrigations)
+    {
+        List<Irrigation> cpy = copyArrayToAnother();
+
+        for (Irrigation irr : cpy)
+        {
+            if (irr.getStart() != 0 && irr.getRun_time() != 0)
+            {
+                if (irr.getStart() + irr.getRun_time() >= 1440)
+                {
+                    Irrigation irri2 = new Irrigation(irr.getValveIndex(), 1, irr.getStart() + irr.getRun_time() - 1440, irr.getSerial(), false);
+                    Irrigation irri1 = new Irrigation(irr.getValveIndex(), irr.getStart(), irr.getRun_time() - irri2.getRun_time(), irr.getSerial(), false);
+                    // The snapshot's serial is used as an index into the given list, so serials
+                    // must match positions there.
+                    irrigations.set(irr.getSerial(), irri1);
+                    irrigations.add(irri2);
+
+                }
+            }
+        }
+        return irrigations;
+    }
+
+    public List<Irrigation> checkOverlap(List<Irrigation> irrigations)
+    {
+        List<Irrigation> cpy = copyArrayToAnother(irrigations);
+        int size = cpy.size();
+
+        if (size < 2)
+            return irrigations;
+
+        // Every pair is visited in both orders; the start check below keeps only the pairs where
+        // irr starts no later.
+        for (Irrigation irr : cpy)
+        {
+            if (irr.getStart() != 0 && irr.getRun_time() != 0)
+            {
+                for (Irrigation _next : cpy)
+                {
+                    if (_next.equals(irr))
+                        continue;
+
+                    if (_next.getStart() == 0 || _next.getRun_time() == 0)
+                        continue;
+
+                    if (irr.getValveIndex() != _next.getValveIndex())
+                        continue;
+                    // only compare against events starting at or after this one
+                    if (irr.getStart() <= _next.getStart())
+                    {
+                        // check for overlap
+                        if (_next.getStart() < irr.getStart() + irr.getRun_time() && _next.getStart() + _next.getRun_time() > irr.getStart() + irr.getRun_time())
+                        {
+                            // Overlap case: irr is cut at next's start, the shared minutes become
+                            // a flagged event, and next starts after them. Example: irr 100 for 60
+                            // and next 130 for 60 give irr 100 for 30, shared 130 for 30, next 160
+                            // for 30.
+                            Irrigation irri = new Irrigation(_next.getValveIndex(), _next.getStart(), irr.getStart() + irr.getRun_time() - _next.getStart(), _next.getSerial(), true);
+                            Irrigation shortened = new Irrigation(irr.getValveIndex(), irr.getStart(), irr.getRun_time() - irri.getRun_time(), irr.getSerial(), false);
+                            // The shifted part takes next's serial plus one, while the list slot
+                            // written is next's serial.
+                            Irrigation shifted = new Irrigation(_next.getValveIndex(), _next.getStart() + irri.getRun_time(), _next.getRun_time() - irri.getRun_time(), _next.getSerial() + 1, false);
+                            irrigations.set(irr.getSerial(), shortened);
+                            irrigations.set(_next.getSerial(), shifted);
+                            irrigations.add(irri);
+
+                        }
+                        else if (_next.getStart() < irr.getStart() + irr.getRun_time() && _next.getStart() + _next.getRun_time() < irr.getStart() + irr.getRun_time())
+                        {
+                            Irrigation irri = new Irrigation(_next.getValveIndex(), _next.getStart(), _next.getRun_time(), irr.getSerial(), true);
+                            irrigations.set(_next.getSerial(), irri);
+                        }
+                    }
+
+                }
+            }
+
+        }
+        return irrigations;
+    }
+
+    public void sortIrrigations()
+    {
+        // The comparator never returns 0 and puts later starts first, so order ends up descending
+        // by start.
+        Collections.sort(irrigations, new Comparator<Irrigation>()
+        {
+            @Override
+            public int compare(Irrigation irrigation, Irrigation irrigation2)
+            {
+                if (irrigation.getStart() <= irrigation2.getStart())
+                {
+                    return 1;
+                }
+
+                return -1;
+            }
+
+
+        });
+    }
+
+    /**
+     * Shallow copy: the new list holds the same Irrigation objects, so edits to them show in both.
+     */
+    public List<Irrigation> copyArrayToAnother()
+    {
+        Irrigation[] irrs = new Irrigation[irrigations.size()];
+        irrigations.toArray(irrs);
+        // init with the array
+        List<Irrigation> tmp = new ArrayList<Irrigation>();
+        tmp.addAll(Arrays.asList(irrs));
+        return tmp;
+    }
+
+    public List<Irrigation> copyArrayToAnother(List<Irrigation> irrigations)
+    {
+        Irrigation[] irrs = new Irrigation[irrigations.size()];
+        irrigations.toArray(irrs);
+        // init with the array
+        List<Irrigation> tmp = new ArrayList<Irrigation>();
+        tmp.addAll(Arrays.asList(irrs));
+        return tmp;
+    }
+
+    public IrrigationHolder getIrrigationHolder()
+    {
+        // Throws if no holder was ever set; returns null once the holder has been collected.
+        return irrigationHolder.get();
+    }
+
+    public void setIrrigationHolder(IrrigationHolder irrigationHolder)
+    {
+        // Held weakly so the model, which outlives views, does not keep the holder alive.
+        this.irrigationHolder = new WeakReference<IrrigationHolder>(irrigationHolder);
+    }
+
+    /**
+     * True only for the states whose names carry the problem suffix.
+     */
+    public boolean anyProblems()
+    {
+        switch (state)
+        {
+
+            case MODEL_STATE_USED_WITH_PROBLEM:
+            case MODEL_STATE_PLANNED_WITH_PROBLEM:
+            case MODEL_STATE_IRRIGATING_WITH_PROBLEM:
+            case MODEL_STATE_INCOMPLETE_WITH_PROBLEM:
+            case MODEL_STATE_SUSPENDED_WITH_PROBLEM:
+            case MODEL_STATE_NOT_USED_WITH_PROBLEM:
+            case MODEL_STATE_NOT_READY_WITH_PROBLEM:
+                return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.valrovex.communication.Requests;
+
+import com.valrovex.communication.CommunicationEnums;
+
+/**
+ * Request RequestResponseMapper has no case for, so mapping it throws.
+ */
+public class GetProgramsRequest extends BaseRequest {
+    @Override
+    public CommunicationEnums.RequestType getRequestType() {
+        return CommunicationEnums.RequestType.RequestGetPrograms;
+    }
+}

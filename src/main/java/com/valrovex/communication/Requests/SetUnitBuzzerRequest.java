@@ -1,0 +1,30 @@
+package com.valrovex.communication.Requests;
+
+import com.valrovex.communication.CommunicationEnums;
+import com.valrovex.protocol.tags.DataValue;
+
+/**
+ * Parameter setter for the buzzer. The value is kept by reference and may be null.
+ */
+public class SetUnitBuzzerRequest extends BaseSetUnitParametersRequest
+{
+    public SetUnitBuzzerRequest(DataValue value)
+    {
+        setUnitValue(value);
+    }
+
+    @Override
+    public CommunicationEnums.RequestType getRequestType() { return CommunicationEnums.RequestType.RequestSetUnitBuzzer; }
+
+    private DataValue value;
+
+    public DataValue getUnitValue()
+    {
+        return value;
+    }
+
+    public void setUnitValue(DataValue value)
+    {
+        this.value = value;
+    }
+}

@@ -1,0 +1,30 @@
+package com.valrovex.communication.Requests;
+
+import com.valrovex.communication.CommunicationEnums;
+import com.valrovex.protocol.tags.DataValue;
+
+/**
+ * Parameter setter for the dosage mode. The DataValue is stored by reference, not copied.
+ */
+public class SetUnitDosageModeRequest extends BaseSetUnitParametersRequest
+{
+    public SetUnitDosageModeRequest(DataValue value)
+    {
+        setUnitValue(value);
+    }
+
+    @Override
+    public CommunicationEnums.RequestType getRequestType() { return CommunicationEnums.RequestType.RequestSetUnitDosageMode; }
+
+    private DataValue value;
+
+    public DataValue getUnitValue()
+    {
+        return value;
+    }
+
+    public void setUnitValue(DataValue value)
+    {
+        this.value = value;
+    }
+}
