@@ -48,6 +48,7 @@ import com.valrovex.communication.Requests.SuspendProgramCommandRequest;
 import com.valrovex.communication.Requests.SuspendValveCommandRequest;
 import com.valrovex.communication.Requests.UnitFactoryResetCommandRequest;
 import com.valrovex.protocol.ProtocolEnums;
+import com.valrovex.protocol.locator.Locator;
 import com.valrovex.protocol.objects.Configuration;
 import com.valrovex.protocol.objects.Configuration.ConfigurationProperty;
 import com.valrovex.protocol.objects.Program;
@@ -271,7 +272,7 @@ public class RequestParser {
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
         // Each configuration setter writes one property through one locator/value pair; the
         // request value is passed as it is.
-        String l_vLocator = configuration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyDeviceName.getValue());
+        Locator l_vLocator = configuration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyDeviceName.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -289,7 +290,7 @@ public class RequestParser {
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
         // The valve count written here is the value later given back as the valve count in the
         // objects-left read, which sizes its loop.
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyNumberOfValves.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyNumberOfValves.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> l_vTagList = new ArrayList<>();
@@ -305,7 +306,7 @@ public class RequestParser {
         Configuration l_pConfiguration = new Configuration();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyIrrigationMode.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyIrrigationMode.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -321,7 +322,7 @@ public class RequestParser {
         Configuration l_pConfiguration = new Configuration();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyDosageMode.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyDosageMode.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -337,7 +338,7 @@ public class RequestParser {
         Configuration l_pConfiguration = new Configuration();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyDaysMode.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyDaysMode.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -353,7 +354,7 @@ public class RequestParser {
         Configuration l_pConfiguration = new Configuration();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyMainValveOperatingMode.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyMainValveOperatingMode.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -369,7 +370,7 @@ public class RequestParser {
         Configuration l_pConfiguration = new Configuration();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyMainValveDelay.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyMainValveDelay.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -385,7 +386,7 @@ public class RequestParser {
         Configuration l_pConfiguration = new Configuration();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyLeakageDelay.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyLeakageDelay.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -403,7 +404,7 @@ public class RequestParser {
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
         // The request value is written to the main-valve-available property, not the operating
         // mode.
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyMainValveIsAvailable.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyMainValveIsAvailable.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -419,7 +420,7 @@ public class RequestParser {
         Configuration l_pConfiguration = new Configuration();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyBuzzerIsAvailable.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyBuzzerIsAvailable.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -435,7 +436,7 @@ public class RequestParser {
         Configuration l_pConfiguration = new Configuration();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyFlowSwitchIsAvailable.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyFlowSwitchIsAvailable.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -451,7 +452,7 @@ public class RequestParser {
         Configuration l_pConfiguration = new Configuration();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyWaterBudget.getValue());
+        Locator l_vLocator = l_pConfiguration.buildLocatorForProperty(ConfigurationProperty.ConfigurationPropertyWaterBudget.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> tags = new ArrayList<>();
@@ -747,7 +748,7 @@ public class RequestParser {
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
         // The start index selects one of the valve's start-time slots; parseGetSingleValve reads
         // slots 0 to 3.
-        String l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), ValveProperty.ValvePropertyStartTime.getValue(), l_pRequest.getStartIndex());
+        Locator l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), ValveProperty.ValvePropertyStartTime.getValue(), l_pRequest.getStartIndex());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> l_vTagList = new ArrayList<>();
@@ -765,7 +766,7 @@ public class RequestParser {
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
         // The start index selects one of the program's start-time slots; parseGetSingleProgram
         // reads slots 0 to 3.
-        String l_vLocator = l_pProgram.buildLocatorForIndex(l_pRequest.getProgramIndex(), ProgramProperty.ProgramPropertyStartTime.getValue(), l_pRequest.getStartIndex());
+        Locator l_vLocator = l_pProgram.buildLocatorForIndex(l_pRequest.getProgramIndex(), ProgramProperty.ProgramPropertyStartTime.getValue(), l_pRequest.getStartIndex());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> l_vTagList = new ArrayList<>();
@@ -783,7 +784,7 @@ public class RequestParser {
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
         // The dosage index selects one per-start dosage slot of the valve, matching the four slots
         // read back.
-        String l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), ValveProperty.ValvePropertyDosagePerStart.getValue(), l_pRequest.getDosageIndex());
+        Locator l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), ValveProperty.ValvePropertyDosagePerStart.getValue(), l_pRequest.getDosageIndex());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> l_vTagList = new ArrayList<>();
@@ -801,7 +802,7 @@ public class RequestParser {
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
         // The dosage index selects one per-valve dosage slot of the program; six such slots are
         // read back.
-        String l_vLocator = l_pProgram.buildLocatorForIndex(l_pRequest.getProgramIndex(), ProgramProperty.ProgramPropertyDosagePerValve.getValue(), l_pRequest.getDosageIndex());
+        Locator l_vLocator = l_pProgram.buildLocatorForIndex(l_pRequest.getProgramIndex(), ProgramProperty.ProgramPropertyDosagePerValve.getValue(), l_pRequest.getDosageIndex());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> l_vTagList = new ArrayList<>();
@@ -818,7 +819,7 @@ public class RequestParser {
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
         // Common dosage has one value per valve, so the locator takes no slot index.
-        String l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), ValveProperty.ValvePropertyDosageCommon.getValue());
+        Locator l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), ValveProperty.ValvePropertyDosageCommon.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> l_vTagList = new ArrayList<>();
@@ -836,7 +837,7 @@ public class RequestParser {
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
         // isForLeft picks which property is written: the days left before the next irrigation when
         // true, the period between irrigations when false. The same request value goes to either.
-        String l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), l_pRequest.isForLeft() ?
+        Locator l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), l_pRequest.isForLeft() ?
                 ValveProperty.ValvePropertyLeftDaysBeforeIrrigating.getValue() : ValveProperty.ValvePropertyPeriodDaysBetweenIrrigating.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
@@ -855,7 +856,7 @@ public class RequestParser {
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
         // As for valves, isForLeft chooses between days left before irrigating and the period
         // between irrigations.
-        String l_vLocator = l_pProgram.buildLocatorForIndex(l_pRequest.getProgramIndex(), l_pRequest.isForLeft() ?
+        Locator l_vLocator = l_pProgram.buildLocatorForIndex(l_pRequest.getProgramIndex(), l_pRequest.isForLeft() ?
                 ProgramProperty.ProgramPropertyLeftDaysBeforeIrrigating.getValue() : ProgramProperty.ProgramPropertyPeriodDaysBetweenIrrigating.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
@@ -872,7 +873,7 @@ public class RequestParser {
         Valve l_pValve = new Valve();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), ValveProperty.ValvePropertyIrrigationDaysMonth.getValue());
+        Locator l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), ValveProperty.ValvePropertyIrrigationDaysMonth.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> l_vTagList = new ArrayList<>();
@@ -888,7 +889,7 @@ public class RequestParser {
         Program l_pProgram = new Program();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pProgram.buildLocatorForIndex(l_pRequest.getProgramIndex(), ProgramProperty.ProgramPropertyIrrigationDaysMonth.getValue());
+        Locator l_vLocator = l_pProgram.buildLocatorForIndex(l_pRequest.getProgramIndex(), ProgramProperty.ProgramPropertyIrrigationDaysMonth.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> l_vTagList = new ArrayList<>();
@@ -904,7 +905,7 @@ public class RequestParser {
         Valve l_pValve = new Valve();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), ValveProperty.ValvePropertyIrrigationDaysWeek.getValue());
+        Locator l_vLocator = l_pValve.buildLocatorForIndex(l_pRequest.getValveIndex(), ValveProperty.ValvePropertyIrrigationDaysWeek.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> l_vTagList = new ArrayList<>();
@@ -920,7 +921,7 @@ public class RequestParser {
         Program l_pProgram = new Program();
 
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pProgram.buildLocatorForIndex(l_pRequest.getProgramIndex(), ProgramProperty.ProgramPropertyIrrigationDaysWeek.getValue());
+        Locator l_vLocator = l_pProgram.buildLocatorForIndex(l_pRequest.getProgramIndex(), ProgramProperty.ProgramPropertyIrrigationDaysWeek.getValue());
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, l_pRequest.getUnitValue()));
 
         ArrayList<BaseTag> l_vTagList = new ArrayList<>();
@@ -938,7 +939,7 @@ public class RequestParser {
         // All seven clock fields go into a single write tag, so the unit receives the whole date
         // and time in one packet rather than one field per packet.
         RequestWriteTag l_pWriteTag = new RequestWriteTag();
-        String l_vLocator = l_pSystem.buildLocatorForProperty(SystemProperty.SystemPropertyYear.getValue());
+        Locator l_vLocator = l_pSystem.buildLocatorForProperty(SystemProperty.SystemPropertyYear.getValue());
         // Each field is sent as a decimal string built from the request value, e.g. a year of 2024
         // becomes "2024".
         l_pWriteTag.addParameter(new LocatorDataValuePair(l_vLocator, new DataValue(ProtocolEnums.DataType.DataTypeDecimal, String.valueOf(l_pRequest.getYear()))));
@@ -1132,7 +1133,7 @@ public class RequestParser {
         RequestReadTag l_pReadTag = new RequestReadTag();
         // The first three program indexes, 0 to 2, are always read, whatever the valve count.
         for (int i = 0; i < 3; i++) {
-            String l_vLocator = l_pProgram.buildLocatorForIndex(i, ProgramProperty.ProgramPropertyLeftDaysBeforeIrrigating.getValue());
+            Locator l_vLocator = l_pProgram.buildLocatorForIndex(i, ProgramProperty.ProgramPropertyLeftDaysBeforeIrrigating.getValue());
             l_pReadTag.addParameter(l_vLocator);
         }
 
@@ -1140,7 +1141,7 @@ public class RequestParser {
         // 0 or less adds no valve locators, so the tag then holds only the three program locators.
         // With a count of 6 the tag holds 3 + 6 = 9 locators.
         for (int i = 0; i < l_vValveCount; i++) {
-            String l_vLocator = l_pValve.buildLocatorForIndex(i, ValveProperty.ValvePropertyLeftDaysBeforeIrrigating.getValue());
+            Locator l_vLocator = l_pValve.buildLocatorForIndex(i, ValveProperty.ValvePropertyLeftDaysBeforeIrrigating.getValue());
             l_pReadTag.addParameter(l_vLocator);
         }
 
