@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,6 +61,7 @@ public class ControllerStandIn {
     public final List<String> requests = new ArrayList<>();
     public long hash = 1;
 
+    private ScanResult advertisement;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final StringBuilder incoming = new StringBuilder();
 
@@ -130,8 +133,14 @@ public class ControllerStandIn {
         record[0] = (byte) (advertised.length + 1);
         record[1] = 0x09; // complete local name
         System.arraycopy(advertised, 0, record, 2, advertised.length);
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), rssi, 0);
-        ((ShadowBluetoothLeScanner) Shadow.extract(bluetoothAdapter.getBluetoothLeScanner())).addScanResult(result);
+        advertisement = new ScanResult(device, ScanRecord.parseFromBytes(record), rssi, 0);
+        ((ShadowBluetoothLeScanner) Shadow.extract(bluetoothAdapter.getBluetoothLeScanner())).addScanResult(advertisement);
+    }
+
+    /** Stops advertising: later scans no longer find it. */
+    public void leaveRange() {
+        Object scanner = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        ReflectionHelpers.<Set<ScanResult>>getField(scanner, "scanResults").remove(advertisement);
     }
 
     private void accept(final BluetoothGatt gatt) {

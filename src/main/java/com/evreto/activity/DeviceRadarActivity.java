@@ -503,7 +503,8 @@ public class DeviceRadarActivity extends PermissionActivity
                 {
                     return;
                 }
-                if (devicesAdapter.removeItemBySerialNumber(controllerSerialIdToDelete))
+                // removeItemBySerialNumber returns true once the unit left the list and the archive.
+                if (!devicesAdapter.removeItemBySerialNumber(controllerSerialIdToDelete))
                 {
                     showToast(getString(R.string.System_messages_something_went_wrong));
                 } else

@@ -82,7 +82,9 @@ public class DevicesAdapter extends BaseAdapter {
 				// paired list is not updated here.
 				boolean isRemoved = IrrigationUnit.removeUnit(serialNumber);
 				if (isRemoved){
-					isRemoved = allDevices.remove(item);
+					// allDevices is often the manager's list itself, which removeUnit has already
+					// shortened, so this second remove may find nothing.
+					allDevices.remove(item);
 					notifyDataSetChanged();
 				}
 				return isRemoved;
