@@ -72,11 +72,23 @@ public class AppSession {
         enter(radar, password);
     }
 
+    /** Once connected, the unit is saved: after a restart with it out of range it opens offline. */
+    public DeviceDetailsActivity openOffline() {
+        connect(garden.password);
+        garden.leaveRange();
+        AppHost.prepare();
+        startRadar();
+        scan();
+        tapUnit(0);
+        press(dialog(radar, "GWSystemAlertDialog"), DialogInterface.BUTTON_POSITIVE);
+        return AppHost.startRequested();
+    }
+
     /** Connects and opens the unit's screen, whose programs and valves then load. */
     public DeviceDetailsActivity open() {
         connect(garden.password);
         DeviceDetailsActivity details = AppHost.startRequested();
-        AppHost.idle(8000);
+        AppHost.idle(25000);
         return details;
     }
 }

@@ -93,14 +93,7 @@ public class DeviceRadarActivityTest {
 
     @Test
     public void savedUnitOpensOfflineAndCanBeDeleted() {
-        session.connect("1234");
-        session.garden.leaveRange();
-        AppHost.prepare();
-        session.startRadar();
-        session.scan();
-        session.tapUnit(0);
-        AppSession.press(AppSession.dialog(session.radar, "GWSystemAlertDialog"), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(DeviceDetailsActivity.class.getName(), shadowOf(session.radar).getNextStartedActivity().getComponent().getClassName());
+        session.openOffline();
         assertEquals(IrrigationUnitManagerUtils.ConnectionMode.OFFLINE, IrrigationUnitManager.getSharedInstance().getConnectedDevice().mCommMode);
 
         View row = session.list().getChildAt(0);

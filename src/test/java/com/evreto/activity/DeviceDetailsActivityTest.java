@@ -1,0 +1,169 @@
+package com.evreto.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evreto.AppSession;
+import com.evreto.R;
+import com.evreto.irrigation.logic.IrrigationUnitManager;
+import com.evreto.model.IrrigationUnit;
+import com.evreto.view.triosoft.ImageViewState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppHost;
+import standin.ControllerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailsActivityTest {
+
+    private final AppSession session = new AppSession();
+    private final ControllerStandIn garden = session.garden;
+
+    private static IrrigationUnit unit() {
+        return IrrigationUnitManager.getSharedInstance().getConnectedDevice();
+    }
+
+    private static int state(DeviceDetailsActivity details, int id) {
+        return ((ImageViewState) details.findViewById(id)).getState();
+    }
+
+    /** Waits for the next status poll, which runs every 5 s of real time. */
+    private static void nextStatusPoll() throws InterruptedException {
+        Thread.sleep(5200);
+        AppHost.idle(3000);
+    }
+
+    private static void click(DeviceDetailsActivity details, int id) {
+        details.findViewById(id).performClick();
+        AppHost.idle(100);
+    }
+
+    @Test
+    public void openingLoadsTheUnitAndTheStatusPollKeepsTheStatusBarCurrent() throws Exception {
+        garden.battery = 30;
+        garden.momentary = ControllerStandIn.FROZEN;
+        DeviceDetailsActivity details = session.open();
+
+        assertEquals(3, unit().programs.size());
+        assertEquals(6, unit().valves.size());
+        assertEquals("GARDEN", ((TextView) details.findViewById(R.id.unit_status_tv_Name)).getText().toString());
+        assertEquals(2, state(details, R.id.unit_status_iv_battery));
+        assertEquals(4, state(details, R.id.unit_status_iv_bluetooth));
+        assertEquals(1, state(details, R.id.unit_status_freeze));
+
+        garden.battery = 90;
+        garden.momentary = 0;
+        garden.latched = 1;
+        nextStatusPoll();
+        assertEquals(4, state(details, R.id.unit_status_iv_battery));
+        assertEquals(0, state(details, R.id.unit_status_freeze));
+        assertTrue(unit().latchedStatus.wereACPowerProblems);
+    }
+
+    @Test
+    public void renameFromTheStatusBar() {
+        DeviceDetailsActivity details = session.open();
+        int sent = garden.requests.size();
+        click(details, R.id.unit_status_tv_Name);
+        AppSession.enter(details, "   ");
+        assertEquals(sent, garden.requests.size());
+
+        click(details, R.id.unit_status_tv_Name);
+        AppSession.enter(details, "Patio!");
+        assertEquals(details.getString(R.string.Name_has_invalid_characters), ShadowToast.getTextOfLatestToast());
+
+        click(details, R.id.unit_status_tv_Name);
+        AppSession.enter(details, "Patio");
+        assertEquals("\"0PATIO\"", garden.values.get("1.4"));
+        assertEquals("PATIO", unit().getConfigurations().getDeviceName());
+        assertEquals("PATIO", ((TextView) details.findViewById(R.id.unit_status_tv_Name)).getText().toString());
+    }
+
+    @Test
+    public void waterBudgetIsChangedOnAcceptAndRestoredOnCancel() {
+        DeviceDetailsActivity details = session.open();
+        SeekBar budget = details.findViewById(R.id.sb_budget);
+
+        click(details, R.id.unit_status_ll_BudgetView);
+        budget.setProgress(50);
+        click(details, R.id.ib_budget_cancel);
+        assertEquals(100, budget.getProgress());
+
+        click(details, R.id.unit_status_ll_BudgetView);
+        budget.setProgress(150);
+        click(details, R.id.ib_budget_accept);
+        AppHost.idle(5000);
+        assertEquals("150", garden.values.get("1.16"));
+        assertEquals(150, unit().getConfigurations().getWaterBudget());
+    }
+
+    @Test
+    public void latchedAlarmsAreShownAndCleared() throws Exception {
+        garden.latched = 1;
+        DeviceDetailsActivity details = session.open();
+
+        click(details, R.id.unit_status_ib_latched);
+        AlertDialog dialog = AppSession.dialog(details, "GWUnitAlarmLogDialog");
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString().contains("AC power"));
+        AppSession.press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, garden.latched);
+    }
+
+    @Test
+    public void freezeUntilMidnightIndefinitelyAndUnfreeze() throws Exception {
+        DeviceDetailsActivity details = session.open();
+
+        click(details, R.id.unit_status_freeze);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.device_freeze_up_midnight).performClick();
+        AppHost.idle(3000);
+        assertTrue(garden.requests.get(garden.requests.size() - 1).contains("<C-60,1>"));
+        assertTrue((garden.momentary & ControllerStandIn.FROZEN) != 0);
+
+        nextStatusPoll();
+        click(details, R.id.unit_status_freeze);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.device_unfreeze).performClick();
+        AppHost.idle(3000);
+        assertEquals(0, garden.momentary & ControllerStandIn.FROZEN);
+
+        nextStatusPoll();
+        click(details, R.id.unit_status_freeze);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.device_freeze_infinitly).performClick();
+        AppHost.idle(3000);
+        assertTrue(garden.requests.get(garden.requests.size() - 1).contains("<C-60,0>"));
+    }
+
+    @Test
+    public void offlineTheStatusBarActionsShowTheOfflineAlert() {
+        DeviceDetailsActivity details = session.openOffline();
+        int sent = garden.requests.size();
+        click(details, R.id.unit_status_freeze);
+
+        AlertDialog alert = AppSession.dialog(details, "GWSystemAlertDialog");
+        assertEquals(details.getString(R.string.Application_in_offline_mode),
+                ((TextView) alert.findViewById(R.id.tv_dialog_header)).getText().toString());
+        assertEquals(sent, garden.requests.size());
+    }
+
+    @Test
+    public void logoutClosesTheLinkAndShowsTheControllerList() {
+        DeviceDetailsActivity details = session.open();
+        click(details, R.id.unit_status_logout);
+        AppHost.idle(1000);
+
+        assertTrue(details.isFinishing());
+        assertEquals(DeviceRadarActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+}
