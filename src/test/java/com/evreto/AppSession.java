@@ -84,6 +84,18 @@ public class AppSession {
         return AppHost.startRequested();
     }
 
+    /** After a restart, a paired unit connects with its stored password when tapped. */
+    public DeviceDetailsActivity reopen() {
+        AppHost.prepare();
+        startRadar();
+        scan();
+        tapUnit(0);
+        AppHost.idle(8000);
+        DeviceDetailsActivity details = AppHost.startRequested();
+        AppHost.idle(25000);
+        return details;
+    }
+
     /** Connects and opens the unit's screen, whose programs and valves then load. */
     public DeviceDetailsActivity open() {
         connect(garden.password);

@@ -89,7 +89,8 @@ public class IrrigationHolder implements IrrigationUnitManager.OnDialogClickList
 			starts[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pickTime(valve.getIrrigations().get(slot).getStart(), false, new TimePickerDialog.OnTimeSetListener() {
+					if (!isOffline())
+						pickTime(valve.getIrrigations().get(slot).getStart(), false, new TimePickerDialog.OnTimeSetListener() {
 						@Override
 						public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
 							IrrigationUnitManager.getSharedInstance().setValveStartIrrigationTime(valve.getValveIndex(), slot, hourOfDay * 60 + minute);
@@ -102,7 +103,8 @@ public class IrrigationHolder implements IrrigationUnitManager.OnDialogClickList
 				@Override
 				public void onClick(View v) {
 					// Watering times are picked in hours and minutes and sent in seconds.
-					pickTime(valve.getIrrigations().get(slot).getRun_time(), true, new TimePickerDialog.OnTimeSetListener() {
+					if (!isOffline())
+						pickTime(valve.getIrrigations().get(slot).getRun_time(), true, new TimePickerDialog.OnTimeSetListener() {
 						@Override
 						public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
 							IrrigationUnitManager.getSharedInstance().setValveIrrigationDosagePerStart(valve.getValveIndex(), slot, (hourOfDay * 60 + minute) * 60);
@@ -114,7 +116,8 @@ public class IrrigationHolder implements IrrigationUnitManager.OnDialogClickList
 		rowView.findViewById(R.id.et_common_dosage).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pickTime(valve.run_time, true, new TimePickerDialog.OnTimeSetListener() {
+				if (!isOffline())
+					pickTime(valve.run_time, true, new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
 						IrrigationUnitManager.getSharedInstance().setValveIrrigationCommonDosage(valve.getValveIndex(), (hourOfDay * 60 + minute) * 60);
@@ -152,8 +155,6 @@ public class IrrigationHolder implements IrrigationUnitManager.OnDialogClickList
 	 * minutes.
 	 */
 	private void pickTime(int minutes, boolean isDuration, TimePickerDialog.OnTimeSetListener listener) {
-		if (isOffline())
-			return;
 		boolean is24HourView = isDuration || IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceTime().format == TimeFormat.TIME_FORMAT_24HRS;
 		TimePickerDialog dialog = new TimePickerDialog(mActivity, listener, minutes / 60, minutes % 60, is24HourView);
 		dialog.setTitle(isDuration ? R.string.IrrigationFragment_ValveWater : R.string.IrrigationFragment_StartTime);

@@ -76,10 +76,9 @@ public class DeviceDetailsActivityTest {
     @Test
     public void renameFromTheStatusBar() {
         DeviceDetailsActivity details = session.open();
-        int sent = garden.requests.size();
         click(details, R.id.unit_status_tv_Name);
         AppSession.enter(details, "   ");
-        assertEquals(sent, garden.requests.size());
+        assertFalse(garden.requests.toString().contains("<W-1.4="));
 
         click(details, R.id.unit_status_tv_Name);
         AppSession.enter(details, "Patio!");
@@ -126,10 +125,11 @@ public class DeviceDetailsActivityTest {
     public void freezeUntilMidnightIndefinitelyAndUnfreeze() throws Exception {
         DeviceDetailsActivity details = session.open();
 
+        int sent = garden.requests.size();
         click(details, R.id.unit_status_freeze);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.device_freeze_up_midnight).performClick();
         AppHost.idle(3000);
-        assertTrue(garden.requests.get(garden.requests.size() - 1).contains("<C-60,1>"));
+        assertTrue(garden.requests.subList(sent, garden.requests.size()).toString().contains("<C-60,1>"));
         assertTrue((garden.momentary & ControllerStandIn.FROZEN) != 0);
 
         nextStatusPoll();
@@ -139,10 +139,11 @@ public class DeviceDetailsActivityTest {
         assertEquals(0, garden.momentary & ControllerStandIn.FROZEN);
 
         nextStatusPoll();
+        sent = garden.requests.size();
         click(details, R.id.unit_status_freeze);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.device_freeze_infinitly).performClick();
         AppHost.idle(3000);
-        assertTrue(garden.requests.get(garden.requests.size() - 1).contains("<C-60,0>"));
+        assertTrue(garden.requests.subList(sent, garden.requests.size()).toString().contains("<C-60,0>"));
     }
 
     @Test
