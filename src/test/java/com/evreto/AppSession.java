@@ -74,7 +74,9 @@ public class AppSession {
 
     /** Once connected, the unit is saved: after a restart with it out of range it opens offline. */
     public DeviceDetailsActivity openOffline() {
-        connect(garden.password);
+        if (radar == null) {
+            connect(garden.password);
+        }
         garden.leaveRange();
         AppHost.prepare();
         startRadar();

@@ -1,0 +1,150 @@
+package com.evreto.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TimePicker;
+
+import com.evreto.AppSession;
+import com.evreto.R;
+import com.evreto.activity.DeviceDetailsActivity;
+import com.evreto.view.IrrigationEventHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.AppHost;
+import standin.ControllerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarFragmentTest {
+
+    private static final int[] DAYS = {R.id.day0, R.id.day1, R.id.day2, R.id.day3, R.id.day4, R.id.day5, R.id.day6};
+    private static final int[] DAY_BUTTONS = {R.id.radio_day0, R.id.radio_day1, R.id.radio_day2, R.id.radio_day3, R.id.radio_day4, R.id.radio_day5, R.id.radio_day6};
+    private final AppSession session = new AppSession();
+    private final ControllerStandIn garden = session.garden;
+    private DeviceDetailsActivity details;
+
+    private static int today() {
+        return Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+    }
+
+    /** The irrigations the calendar shows on a day. */
+    private List<IrrigationEventHolder> events(int day) {
+        List<IrrigationEventHolder> events = new ArrayList<>();
+        collect(details.findViewById(DAYS[day]), events);
+        return events;
+    }
+
+    private static void collect(View view, List<IrrigationEventHolder> events) {
+        if (view.getTag() instanceof IrrigationEventHolder) {
+            events.add((IrrigationEventHolder) view.getTag());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), events);
+            }
+        }
+    }
+
+    private static String name(IrrigationEventHolder event) {
+        return event.irrigation_name.getText().toString();
+    }
+
+    /** Valve 1 at 08:00 for 10 minutes on Sundays; valve 2 at 20:30 for 5 minutes every day. */
+    private void openCalendar() {
+        garden.put("3:0.1:0", "480", "3:0.3", "600", "3:0.5", "1", "3:1.1:0", "1230", "3:1.3", "300", "3:1.5", "127");
+        details = session.open();
+        details.findViewById(R.id.rb_calendar).performClick();
+        AppHost.idle(3000);
+    }
+
+    private void chooseDay(int day) {
+        ((RadioButton) details.findViewById(DAY_BUTTONS[day])).setChecked(true);
+        AppHost.idle(1000);
+    }
+
+    @Test
+    public void dayViewShowsTheChosenDaysIrrigationsAndNextWeek() {
+        openCalendar();
+        chooseDay(0);
+        assertEquals(View.VISIBLE, details.findViewById(DAYS[0]).getVisibility());
+        assertEquals(View.GONE, details.findViewById(DAYS[1]).getVisibility());
+        List<String> sunday = new ArrayList<>();
+        for (IrrigationEventHolder event : events(0)) {
+            sunday.add(name(event) + " " + event.calendarTimeViewModel.start);
+        }
+        assertTrue(sunday.contains("1 480"));
+        assertTrue(sunday.contains("2 1230"));
+        chooseDay(1);
+        assertEquals(1, events(1).size());
+
+        CheckBox nextWeek = details.findViewById(R.id.btn_set_to_weekly);
+        nextWeek.setChecked(true);
+        AppHost.idle(3000);
+        assertEquals(details.getString(R.string.Current_Week), nextWeek.getText().toString());
+        chooseDay(0);
+        assertEquals(2, events(0).size());
+    }
+
+    @Test
+    public void weekViewInLandscapeShowsTheSevenDays() {
+        openCalendar();
+        Configuration landscape = new Configuration(details.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        details.onConfigurationChanged(landscape);
+        AppHost.idle(3000);
+
+        int irrigations = 0;
+        for (int day = 0; day < 7; day++) {
+            assertEquals(View.VISIBLE, details.findViewById(DAYS[day]).getVisibility());
+            irrigations += events(day).size();
+        }
+        assertEquals(8, irrigations);
+    }
+
+    @Test
+    public void changingAnIrrigationsStartAndDurationIsSentAndRedrawn() {
+        openCalendar();
+        chooseDay(1);
+        events(1).get(0).rootView.performClick();
+        AppHost.idle(200);
+        AlertDialog dialog = AppSession.dialog(details, "GWUnitIrrigationEventDialog");
+        ((TimePicker) dialog.findViewById(R.id.tPicker_start)).setHour(21);
+        ((TimePicker) dialog.findViewById(R.id.tPicker_duration)).setMinute(15);
+        AppSession.press(dialog, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("1290", garden.values.get("3:1.1:0"));
+        assertEquals("900", garden.values.get("3:1.3"));
+        chooseDay(1);
+        assertEquals(21 * 60 + 30, events(1).get(0).calendarTimeViewModel.start);
+    }
+
+    @Test
+    public void offlineChangingAnIrrigationShowsTheOfflineAlert() {
+        garden.put("3:1.1:0", "1230", "3:1.3", "300", "3:1.5", "127");
+        session.open();
+        details = session.openOffline();
+        details.findViewById(R.id.rb_calendar).performClick();
+        AppHost.idle(3000);
+        chooseDay(1);
+        events(1).get(0).rootView.performClick();
+        AppHost.idle(200);
+
+        assertNotNull(AppSession.dialog(details, "GWSystemAlertDialog"));
+        assertFalse(AppSession.dialog(details, "GWUnitIrrigationEventDialog") != null);
+    }
+}
