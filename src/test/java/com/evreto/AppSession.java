@@ -98,6 +98,12 @@ public class AppSession {
         return details;
     }
 
+    /** Waits for the next status poll, which the app runs every 5 s of real time. */
+    public static void nextStatusPoll() throws InterruptedException {
+        Thread.sleep(5200);
+        AppHost.idle(3000);
+    }
+
     /** Connects and opens the unit's screen, whose programs and valves then load. */
     public DeviceDetailsActivity open() {
         connect(garden.password);

@@ -40,12 +40,6 @@ public class DeviceDetailsActivityTest {
         return ((ImageViewState) details.findViewById(id)).getState();
     }
 
-    /** Waits for the next status poll, which runs every 5 s of real time. */
-    private static void nextStatusPoll() throws InterruptedException {
-        Thread.sleep(5200);
-        AppHost.idle(3000);
-    }
-
     private static void click(DeviceDetailsActivity details, int id) {
         details.findViewById(id).performClick();
         AppHost.idle(100);
@@ -67,7 +61,7 @@ public class DeviceDetailsActivityTest {
         garden.battery = 90;
         garden.momentary = 0;
         garden.latched = 1;
-        nextStatusPoll();
+        AppSession.nextStatusPoll();
         assertEquals(4, state(details, R.id.unit_status_iv_battery));
         assertEquals(0, state(details, R.id.unit_status_freeze));
         assertTrue(unit().latchedStatus.wereACPowerProblems);
@@ -132,13 +126,13 @@ public class DeviceDetailsActivityTest {
         assertTrue(garden.requests.subList(sent, garden.requests.size()).toString().contains("<C-60,1>"));
         assertTrue((garden.momentary & ControllerStandIn.FROZEN) != 0);
 
-        nextStatusPoll();
+        AppSession.nextStatusPoll();
         click(details, R.id.unit_status_freeze);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.device_unfreeze).performClick();
         AppHost.idle(3000);
         assertEquals(0, garden.momentary & ControllerStandIn.FROZEN);
 
-        nextStatusPoll();
+        AppSession.nextStatusPoll();
         sent = garden.requests.size();
         click(details, R.id.unit_status_freeze);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.device_freeze_infinitly).performClick();

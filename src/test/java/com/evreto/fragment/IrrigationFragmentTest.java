@@ -90,12 +90,6 @@ public class IrrigationFragmentTest {
         return garden.requests.subList(mark, garden.requests.size()).toString().contains(tag);
     }
 
-    /** Waits for the next status poll, which runs every 5 s of real time. */
-    private static void nextStatusPoll() throws InterruptedException {
-        Thread.sleep(5200);
-        AppHost.idle(3000);
-    }
-
     private void action(String tag, int id) {
         mark = garden.requests.size();
         AlertDialog dialog = AppSession.dialog(details, tag);
@@ -184,17 +178,17 @@ public class IrrigationFragmentTest {
         action("GWUnitValveActionsDialog", R.id.action_irrigate_by_user_input);
         AppSession.enter(details, "10");
         assertTrue(sent("<C-40,1,600>"));
-        nextStatusPoll();
+        AppSession.nextStatusPoll();
         assertEquals(0, status.getState()); // irrigating
 
         click(status);
         action("GWUnitValveActionsDialog", R.id.action_stop);
         assertTrue(sent("<C-41,1>"));
-        nextStatusPoll();
+        AppSession.nextStatusPoll();
         click(status);
         action("GWUnitValveActionsDialog", R.id.action_suspend_tomorrow);
         assertTrue(sent("<C-42,1,1>"));
-        nextStatusPoll();
+        AppSession.nextStatusPoll();
         assertEquals(2, status.getState()); // suspended
         click(status);
         action("GWUnitValveActionsDialog", R.id.action_release);
@@ -218,7 +212,7 @@ public class IrrigationFragmentTest {
         click(AppSession.dialog(details, "GWUnitFromValveDialog").findViewById(R.id.bt_from_valve_2));
         AppHost.idle(3000);
         assertTrue(sent("<C-50,1,2,0>"));
-        nextStatusPoll();
+        AppSession.nextStatusPoll();
 
         click(status);
         action("GWUnitProgramActionsDialog", R.id.program_action_skip_valve);
@@ -226,12 +220,12 @@ public class IrrigationFragmentTest {
         click(status);
         action("GWUnitProgramActionsDialog", R.id.program_action_stop);
         assertTrue(sent("<C-51,1>"));
-        nextStatusPoll();
+        AppSession.nextStatusPoll();
 
         click(status);
         action("GWUnitProgramActionsDialog", R.id.program_action_suspend);
         assertTrue(sent("<C-52,1,0>"));
-        nextStatusPoll();
+        AppSession.nextStatusPoll();
         click(status);
         action("GWUnitProgramActionsDialog", R.id.program_action_release);
         assertTrue(sent("<C-53,1>"));

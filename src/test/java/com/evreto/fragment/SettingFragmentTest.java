@@ -141,7 +141,7 @@ public class SettingFragmentTest {
         tap(R.id.rb_MV_G_VLV);
         tap(R.id.bt_MV_Delay);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        TimePicker timePicker = findTimePicker(picker.getWindow().getDecorView());
+        TimePicker timePicker = find(picker.getWindow().getDecorView(), TimePicker.class);
         timePicker.setHour(1);
         timePicker.setMinute(30);
         AppSession.press(picker, DialogInterface.BUTTON_POSITIVE);
@@ -151,13 +151,14 @@ public class SettingFragmentTest {
         assertEquals("01:30", text(R.id.bt_MV_Delay));
     }
 
-    private static TimePicker findTimePicker(View view) {
-        if (view instanceof TimePicker) {
-            return (TimePicker) view;
+    /** The first view of this type in the tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TimePicker found = findTimePicker(((android.view.ViewGroup) view).getChildAt(i));
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -171,7 +172,7 @@ public class SettingFragmentTest {
         openSettings();
         tap(R.id.bt_Leakage_Delay);
         MyTimePickerDialog picker = (MyTimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        android.view.ViewGroup group = (android.view.ViewGroup) findWheels(picker.getWindow().getDecorView());
+        android.view.ViewGroup group = find(picker.getWindow().getDecorView(), com.evreto.view.ikovac.TimePicker.class);
         ((NumberPicker) group.getChildAt(0)).setValue(0);
         ((NumberPicker) group.getChildAt(1)).setValue(2);
         ((NumberPicker) group.getChildAt(2)).setValue(5);
@@ -179,21 +180,6 @@ public class SettingFragmentTest {
 
         assertEquals("125", garden.values.get("1.25"));
         assertEquals("00:02:05", text(R.id.bt_Leakage_Delay));
-    }
-
-    private static View findWheels(View view) {
-        if (view instanceof com.evreto.view.ikovac.TimePicker) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findWheels(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
