@@ -438,11 +438,10 @@ public class DeviceDetailsActivity extends PermissionActivity
         findViewById(R.id.ib_budget_cancel).setOnClickListener(mStatusBarViewsClickListener);
         sb_budget = (SeekBar) findViewById(R.id.sb_budget);
         sb_budget.setOnSeekBarChangeListener(sb_budgetOnSeekBarChangeListener);
-        // The seek bar's maximum is raised to 250 only after the saved budget is applied, so a
-        // stored budget above the default maximum of 100 is clamped by SeekBar.setProgress and
-        // shows as 100 until the bar is reopened through showBudgetSeekBarView.
-        sb_budget.setProgress(IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getWaterBudget());
+        // The maximum is raised to 250 before the saved budget is applied, so a stored budget
+        // above the default maximum of 100 is not clamped.
         sb_budget.setMax(250);
+        sb_budget.setProgress(IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getWaterBudget());
 
         // The irrigation page, index 1, is the start page.
         mViewPager.setCurrentItem(1);

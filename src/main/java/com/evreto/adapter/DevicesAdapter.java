@@ -28,9 +28,8 @@ public class DevicesAdapter extends BaseAdapter {
 	}
 
 	public void updateDevices(ArrayList<IrrigationUnit> devices) {
-		// Keeps the caller's list itself, so clearDevices and removals also change the caller's
-		// list.
-		allDevices = devices;
+		// Keeps its own copy, so clearDevices and removals leave the caller's list as it is.
+		allDevices = new ArrayList<>(devices);
 		notifyDataSetChanged();
 		setPairdDevices();
 		notifyDataSetChanged();
@@ -82,9 +81,7 @@ public class DevicesAdapter extends BaseAdapter {
 				// paired list is not updated here.
 				boolean isRemoved = IrrigationUnit.removeUnit(serialNumber);
 				if (isRemoved){
-					// allDevices is often the manager's list itself, which removeUnit has already
-					// shortened, so this second remove may find nothing.
-					allDevices.remove(item);
+					isRemoved = allDevices.remove(item);
 					notifyDataSetChanged();
 				}
 				return isRemoved;

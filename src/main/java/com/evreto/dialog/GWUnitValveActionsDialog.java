@@ -139,8 +139,8 @@ public class GWUnitValveActionsDialog extends DialogFragment implements Irrigati
                     UnitOperationsManager.getSharedInstance().enqueueOperation(mOperationUnitCommands_1);
                     break;
 
-                // Argument 1 is used by the "tomorrow"/"until" variants. Note that the
-                // suspend-and-skip cases below use the opposite values.
+                // Argument 1 is used by the "tomorrow"/"until" variants, here and in the
+                // suspend-and-skip cases below.
                 case R.id.action_stop_and_suspend_until:
                 case R.id.action_suspend_tomorrow:
                     mOperationUnitCommands_1.setRequest(new SuspendValveCommandRequest(valveModel.getValveIndex(),1));
@@ -153,7 +153,7 @@ public class GWUnitValveActionsDialog extends DialogFragment implements Irrigati
                     break;
 
                 case R.id.action_suspend_and_skip:
-                    mOperationUnitCommands_1.setRequest(new SuspendValveCommandRequest(valveModel.getValveIndex(),1));
+                    mOperationUnitCommands_1.setRequest(new SuspendValveCommandRequest(valveModel.getValveIndex(),0));
                     mListOperationUnitCommands.add(mOperationUnitCommands_1);
                     mOperationUnitCommands_2.setRequest(new SkipIrrigatingValveCommandRequest(connectedDevice.getSelectedProgram().getProgramIndex()));
                     mListOperationUnitCommands.add(mOperationUnitCommands_2);
@@ -162,7 +162,7 @@ public class GWUnitValveActionsDialog extends DialogFragment implements Irrigati
                     break;
 
                 case R.id.action_suspend_tomorrow_and_skip:
-                    mOperationUnitCommands_1.setRequest(new SuspendValveCommandRequest(valveModel.getValveIndex(),0));
+                    mOperationUnitCommands_1.setRequest(new SuspendValveCommandRequest(valveModel.getValveIndex(),1));
                     mListOperationUnitCommands.add(mOperationUnitCommands_1);
                     mOperationUnitCommands_2.setRequest(new SkipIrrigatingValveCommandRequest(connectedDevice.getSelectedProgram().getProgramIndex()));
                     mListOperationUnitCommands.add(mOperationUnitCommands_2);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -87,13 +88,15 @@ public class DeviceDetailsActivityTest {
 
     @Test
     public void waterBudgetIsChangedOnAcceptAndRestoredOnCancel() {
+        garden.put("1.16", "140");
         DeviceDetailsActivity details = session.open();
         SeekBar budget = details.findViewById(R.id.sb_budget);
+        assertEquals(140, budget.getProgress());
 
         click(details, R.id.unit_status_ll_BudgetView);
         budget.setProgress(50);
         click(details, R.id.ib_budget_cancel);
-        assertEquals(100, budget.getProgress());
+        assertEquals(140, budget.getProgress());
 
         click(details, R.id.unit_status_ll_BudgetView);
         budget.setProgress(150);
@@ -143,6 +146,7 @@ public class DeviceDetailsActivityTest {
     @Test
     public void offlineTheStatusBarActionsShowTheOfflineAlert() {
         DeviceDetailsActivity details = session.openOffline();
+        assertEquals(View.GONE, details.findViewById(R.id.unit_status_ib_latched).getVisibility());
         int sent = garden.requests.size();
         click(details, R.id.unit_status_freeze);
 

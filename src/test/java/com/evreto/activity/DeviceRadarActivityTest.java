@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -62,6 +63,17 @@ public class DeviceRadarActivityTest {
         assertEquals(4, rows.get("GARDEN").iv_bluetooth.getState());
         assertEquals(2, rows.get("PATIO").iv_battery.getState());
         assertEquals(1, rows.get("PATIO").iv_bluetooth.getState());
+    }
+
+    @Test
+    public void theListKeepsItsRowsWhenTheScreenComesBack() {
+        ActivityController<DeviceRadarActivity> screen = Robolectric.buildActivity(DeviceRadarActivity.class).setup();
+        session.radar = screen.get();
+        session.scan();
+        screen.pause().resume();
+        AppHost.idle(1000);
+
+        assertEquals(1, session.list().getAdapter().getCount());
     }
 
     @Test

@@ -232,6 +232,23 @@ public class IrrigationFragmentTest {
     }
 
     @Test
+    public void programPageValveActionsSuspendForTheirOwnPeriodAndSkip() throws Exception {
+        garden.put("1.6", "1", "4:0.1:0", "360", "4:0.2:0", "300");
+        garden.valveFlags[0] = ControllerStandIn.VALVE_IRRIGATES;
+        details = session.open();
+        View status = details.findViewById(R.id.program_valve_0).findViewById(R.id.iv_valve_status);
+
+        click(status);
+        action("GWUnitValveActionsDialog", R.id.action_suspend_tomorrow_and_skip);
+        assertTrue(sent("<C-42,1,1>") && sent("<C-55,1>"));
+        garden.valveFlags[0] = ControllerStandIn.VALVE_IRRIGATES;
+        AppSession.nextStatusPoll();
+        click(status);
+        action("GWUnitValveActionsDialog", R.id.action_suspend_and_skip);
+        assertTrue(sent("<C-42,1,0>") && sent("<C-55,1>"));
+    }
+
+    @Test
     public void galleryPhotoIsStoredAndShownAgainAfterReopening() throws Exception {
         details = session.open();
         Uri picked = Uri.parse("content://media/external/images/media/7");
