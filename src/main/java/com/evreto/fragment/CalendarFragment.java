@@ -145,17 +145,16 @@ public class CalendarFragment extends BaseFragment {
     }
 
     private void setDayAlarmsIndicatorDisplay() {
-        // This only sets indicators to checked in the current week; it never clears a day that no
-        // longer has alarms. In next-week mode every indicator is unchecked.
+        // Every indicator is cleared, then in the current week the days with alarms are checked.
+        // In next-week mode every indicator stays unchecked.
+        for (CheckBox alarmIndicator : alarmIndicators) {
+            alarmIndicator.setChecked(false);
+        }
         if (!this.connectedDevice.forNextWeek) {
             // Each returned index is used directly into the 7-slot array, so it must be between 0
             // and 6.
             for (Integer dayIndex : CalendarUtils.getDaysWithAlarms()) {
                 alarmIndicators[dayIndex].setChecked(true);
-            }
-        } else {
-            for (CheckBox alarmIndicator : alarmIndicators) {
-                alarmIndicator.setChecked(false);
             }
         }
     }
@@ -396,10 +395,8 @@ public class CalendarFragment extends BaseFragment {
             connectedDevice.forNextWeek = isChecked;
             buttonView.setText(connectedDevice.forNextWeek ? getString(R.string.Current_Week) : getString(R.string.Next_Week));
             MyApp.needToRefreshCalendarView = true;
-            // This redraws from the current model at once. The model is not rebuilt here;
-            // needToRefreshCalendarView only causes the rebuild the next time the fragment becomes
-            // visible or refreshDeviceModelOnView runs.
-            refreshDeviceModelOnView2();
+            // With the flag set, this rebuilds the model for the chosen week and then redraws it.
+            refreshDeviceModelOnView();
             ScreenTimeoutTask.getInstance().resetTimer();
         }
     };

@@ -64,6 +64,33 @@ public class CalendarFragmentTest {
         return event.irrigation_name.getText().toString();
     }
 
+    /** Start and minutes on the day of each of the valve's irrigations the day shows. */
+    private List<String> runs(int day, String valve) {
+        List<String> runs = new ArrayList<>();
+        for (IrrigationEventHolder event : events(day)) {
+            if (name(event).equals(valve)) {
+                runs.add(event.calendarTimeViewModel.start + "+" + event.calendarTimeViewModel.run_time);
+            }
+        }
+        return runs;
+    }
+
+    private CheckBox alarmMark(int day) {
+        int[] marks = {R.id.calendar_alarmDay1, R.id.calendar_alarmDay2, R.id.calendar_alarmDay3, R.id.calendar_alarmDay4,
+                R.id.calendar_alarmDay5, R.id.calendar_alarmDay6, R.id.calendar_alarmDay7};
+        return details.findViewById(marks[day]).findViewById(R.id.cb_alarm_indicator);
+    }
+
+    private void showNextWeek(boolean nextWeek) {
+        ((CheckBox) details.findViewById(R.id.btn_set_to_weekly)).setChecked(nextWeek);
+        AppHost.idle(3000);
+    }
+
+    private void tab(int id) {
+        details.findViewById(id).performClick();
+        AppHost.idle(3000);
+    }
+
     /** Valve 1 at 08:00 for 10 minutes on Sundays; valve 2 at 20:30 for 5 minutes every day. */
     private void openCalendar() {
         garden.put("3:0.1:0", "480", "3:0.3", "600", "3:0.5", "1", "3:1.1:0", "1230", "3:1.3", "300", "3:1.5", "127");
@@ -98,6 +125,42 @@ public class CalendarFragmentTest {
         assertEquals(details.getString(R.string.Current_Week), nextWeek.getText().toString());
         chooseDay(0);
         assertEquals(2, events(0).size());
+    }
+
+    @Test
+    public void cycleDaysNightRunsNextWeekAndAlarmMarksFollowTheUnit() {
+        // cycle mode: valve 1 in two days, valve 2 tomorrow, then every 7 days; valve 3 daily, 22:50 for 100 minutes
+        garden.put("1.8", "2", "3:0.1:0", "480", "3:0.3", "600", "3:0.6", "7", "3:0.7", "2",
+                "3:1.1:0", "600", "3:1.3", "600", "3:1.6", "7", "3:1.7", "1",
+                "3:2.1:0", "1370", "3:2.3", "6000", "3:2.4", "1", "3:2.6", "1", "3:2.7", "0");
+        garden.addEvent(19, System.currentTimeMillis() / 1000 - 60);
+        details = session.open();
+        tab(R.id.rb_calendar);
+
+        assertTrue(runs(today(), "3").contains("1370+70"));
+        assertTrue(alarmMark(today()).isChecked());
+        int tomorrow = (today() + 1) % 7;
+        showNextWeek(tomorrow == 0);
+        assertEquals(List.of("600+10"), runs(tomorrow, "2"));
+        showNextWeek(false);
+
+        // the log is erased, then days mode becomes monthly, valve 3 on odd dates
+        tab(R.id.rb_alarm);
+        details.findViewById(R.id.bt_EraseLogger).performClick();
+        AppHost.idle(100);
+        AppSession.press(AppSession.dialog(details, "GWSystemAlertDialog"), DialogInterface.BUTTON_POSITIVE);
+        tab(R.id.rb_settings);
+        ((RadioButton) details.findViewById(R.id.rb_Monthly)).setChecked(true);
+        AppHost.idle(3000);
+        tab(R.id.rb_calendar);
+        assertFalse(alarmMark(today()).isChecked());
+
+        showNextWeek(true);
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, 7 - today());
+        for (int day = 0; day < 7; day++, date.add(Calendar.DAY_OF_MONTH, 1)) {
+            assertEquals(date.get(Calendar.DAY_OF_MONTH) % 2 == 1, runs(day, "3").contains("1370+70"));
+        }
     }
 
     @Test

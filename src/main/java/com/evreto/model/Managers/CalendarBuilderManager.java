@@ -81,6 +81,7 @@ public class CalendarBuilderManager {
         }
 
         int today =  currentCalendar.get(Calendar.DAY_OF_WEEK) - 1;   // DAY_OF_WEEK is 1-based (1 - sunday)
+        Date todayStart = currentCalendarForValves.getTime();
 
         for (ValveModel valveModel:IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves) {
 
@@ -90,8 +91,8 @@ public class CalendarBuilderManager {
             if (cycle <= 0 || left < 0) // if cycle is zero there is no need for looping
                 continue;
 
-            // This calendar is shared by all valves and is never reset, so each valve's 'left'
-            // adds to the shifts of the valves before it.
+            // Each valve counts its 'left' days from today.
+            currentCalendarForValves.setTime(todayStart);
             currentCalendarForValves.add(Calendar.DAY_OF_MONTH, left);
 
             // Valves whose next irrigation falls after the last shown day are skipped.
@@ -317,6 +318,7 @@ public class CalendarBuilderManager {
         }
 
         int today =  currentCalendar.get(Calendar.DAY_OF_WEEK) - 1;   // not bug, 1 - sunday 2 - monday.....
+        Date todayStart = currentCalendarForPrograms.getTime();
 
         for (ProgramModel  model1:IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs) {
 
@@ -326,8 +328,8 @@ public class CalendarBuilderManager {
             if (cycle <= 0 || left < 0) // if cycle is zero there is no need for looping
                 continue;
 
-            // This calendar is shared by all programs and is never reset, so each program's 'left'
-            // adds to the shifts of the programs before it.
+            // Each program counts its 'left' days from today.
+            currentCalendarForPrograms.setTime(todayStart);
             currentCalendarForPrograms.add(Calendar.DAY_OF_MONTH, left);
 
             if (currentCalendarForPrograms.getTime().after(calendarDates.get(calendarDates.size() - 1)))
@@ -545,7 +547,7 @@ public class CalendarBuilderManager {
                 calendarTimeViewModelTomorrow.real_run_time = calendarTimeViewModel.real_run_time;
 
                 //Update today
-                Irrigation todayIrrigation = new Irrigation(calendarTimeViewModel.irrigation.getValveIndex(), calendarTimeViewModel.irrigation.getStart(), calendarTimeViewModel.irrigation.getRun_time() - irrigationTomorrow.getRun_time(), calendarTimeViewModel.irrigation.getSerial(), false);
+                Irrigation todayIrrigation = new Irrigation(calendarTimeViewModel.irrigation.getValveIndex(), calendarTimeViewModel.irrigation.getStart(), calendarTimeViewModel.run_time - irrigationTomorrow.getRun_time(), calendarTimeViewModel.irrigation.getSerial(), false);
                 calendarTimeViewModel.endsTomorrow = true;
                 calendarTimeViewModel.startYesterday = false;
                 calendarTimeViewModel.run_time = todayIrrigation.getRun_time();
