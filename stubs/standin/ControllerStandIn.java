@@ -137,10 +137,10 @@ public class ControllerStandIn {
         ((ShadowBluetoothLeScanner) Shadow.extract(bluetoothAdapter.getBluetoothLeScanner())).addScanResult(advertisement);
     }
 
-    /** Stops advertising: later scans no longer find it. */
-    public void leaveRange() {
+    /** Stops advertising: later scans no longer find it. Tells whether it was in range. */
+    public boolean leaveRange() {
         Object scanner = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
-        ReflectionHelpers.<Set<ScanResult>>getField(scanner, "scanResults").remove(advertisement);
+        return ReflectionHelpers.<Set<ScanResult>>getField(scanner, "scanResults").remove(advertisement);
     }
 
     private void accept(final BluetoothGatt gatt) {
@@ -238,6 +238,10 @@ public class ControllerStandIn {
                     values.put(pair.split("=")[0], pair.split("=")[1]);
                 }
                 hash++;
+                // advertises what it now holds, a new name among it, on the next scan
+                if (leaveRange()) {
+                    putInRange();
+                }
                 return "<W-0>";
             }
             case 'S':

@@ -1,5 +1,7 @@
 package com.evreto.operations;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.evreto.irrigation.logic.IrrigationUnitManager;
@@ -94,8 +96,8 @@ public class UnitOperationsManager implements BaseOperation.OperationCommandList
 	public void operationFailed(BaseOperation operation) {
 		Log.i("com.evreto", "UnitOperationsManager - operationFailed");
 
-		// A failed operation is dropped, but the next one is not started here. Only configuration
-		// or full-details failures disconnect.
+		// A failed operation is dropped and the next one started, as after a success. Only
+		// configuration or full-details failures disconnect.
 		activeOperation = null;
 		operationsQueue.poll();
 
@@ -105,6 +107,15 @@ public class UnitOperationsManager implements BaseOperation.OperationCommandList
 				IrrigationUnitManager.getSharedInstance().disconnect();
 				break;
 		}
+
+		// Started once the failed operation has cancelled its pending requests, which it does
+		// after this call, so the next operation's request is not cancelled with them.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				tryStartNextOperation();
+			}
+		});
 		
 		System.gc();
 	}

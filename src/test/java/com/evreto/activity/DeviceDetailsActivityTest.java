@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evreto.AppSession;
 import com.evreto.R;
+import com.evreto.holders.DeviceHolder;
 import com.evreto.irrigation.logic.IrrigationUnitManager;
 import com.evreto.model.IrrigationUnit;
 import com.evreto.view.triosoft.ImageViewState;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import standin.AppHost;
 import standin.ControllerStandIn;
@@ -84,6 +87,11 @@ public class DeviceDetailsActivityTest {
         assertEquals("\"0PATIO\"", garden.values.get("1.4"));
         assertEquals("PATIO", unit().getConfigurations().getDeviceName());
         assertEquals("PATIO", ((TextView) details.findViewById(R.id.unit_status_tv_Name)).getText().toString());
+
+        AppHost.prepare();
+        session.startRadar();
+        session.scan();
+        assertEquals("PATIO", ((DeviceHolder) session.list().getChildAt(0).getTag()).tv_Name.getText().toString());
     }
 
     @Test
@@ -104,6 +112,33 @@ public class DeviceDetailsActivityTest {
         AppHost.idle(5000);
         assertEquals("150", garden.values.get("1.16"));
         assertEquals(150, unit().getConfigurations().getWaterBudget());
+    }
+
+    @Test
+    public void aRefusedChangeLeavesTheStatusPollRunning() throws Exception {
+        DeviceDetailsActivity details = session.open();
+        garden.values.remove("1.16"); // the unit refuses budget writes
+        click(details, R.id.unit_status_ll_BudgetView);
+        ((SeekBar) details.findViewById(R.id.sb_budget)).setProgress(150);
+        click(details, R.id.ib_budget_accept);
+        AppHost.idle(900); // the write is queued a second after the click; the refusal comes later
+        Thread.sleep(5200); // a status poll queues behind it meanwhile
+        garden.battery = 30;
+        AppHost.idle(3000);
+
+        assertEquals(2, state(details, R.id.unit_status_iv_battery));
+    }
+
+    @Test
+    public void aUnitClockAnHourOffIsSetToThePhonesTime() {
+        Calendar clock = Calendar.getInstance();
+        clock.add(Calendar.HOUR_OF_DAY, -1);
+        garden.put("2.9", "" + clock.get(Calendar.YEAR), "2.10", "" + (clock.get(Calendar.MONTH) + 1), "2.11", "" + clock.get(Calendar.DAY_OF_MONTH),
+                "2.12", "" + clock.get(Calendar.DAY_OF_WEEK), "2.13", "" + clock.get(Calendar.HOUR_OF_DAY), "2.14", "" + clock.get(Calendar.MINUTE));
+        session.open();
+
+        clock.set(garden.intValue("2.9"), garden.intValue("2.10") - 1, garden.intValue("2.11"), garden.intValue("2.13"), garden.intValue("2.14"));
+        assertTrue(Math.abs(clock.getTimeInMillis() - System.currentTimeMillis()) < 120000);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -265,7 +266,7 @@ public class IrrigationFragmentTest {
 
         assertTrue(SPAppSettings.getSharedInstance().getArchiveDevices().contains(unit().valves.get(0).image_path));
         details = session.reopen();
-        assertNotNull(((ImageView) row(0).findViewById(R.id.iv_valve_image)).getDrawable());
+        assertNotNull(((BitmapDrawable) ((ImageView) row(0).findViewById(R.id.iv_valve_image)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -872,12 +872,12 @@ public class IrrigationUnitManager implements CommunicationAdapter.Communication
         Date localDate = new Date();
         Date deviceDate = connectedDevice.getConfigurations().getDeviceDate().fulldate;
 
-        // Only the minutes remainder of the gap is compared: a gap of 1h02m gives 62 % 60 = 2,
-        // which does not trigger a resync, while 4 minutes does.
+        // The whole gap counts: a gap of 1h02m is 62 minutes and triggers a resync, as 4 minutes
+        // does.
         long diffInMillisec = DeviceDate.toFullDateTime(localDate).getTime() - deviceDate.getTime();
         // Integer division truncates toward zero, so a gap of 3m59s counts as 3 minutes and stays
         // under the limit.
-        long minutes = Math.abs((diffInMillisec / (1000 * 60)) % 60);
+        long minutes = Math.abs(diffInMillisec / (1000 * 60));
         Log.i(TAG, "Minutes Diff: " + minutes);
 
         // The gap must be strictly greater than DIFF_BY_MINUTES, so exactly 3 minutes of drift is
