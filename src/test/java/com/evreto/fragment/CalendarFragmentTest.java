@@ -95,8 +95,7 @@ public class CalendarFragmentTest {
     private void openCalendar() {
         garden.put("3:0.1:0", "480", "3:0.3", "600", "3:0.5", "1", "3:1.1:0", "1230", "3:1.3", "300", "3:1.5", "127");
         details = session.open();
-        details.findViewById(R.id.rb_calendar).performClick();
-        AppHost.idle(3000);
+        tab(R.id.rb_calendar);
     }
 
     private void chooseDay(int day) {
@@ -201,8 +200,7 @@ public class CalendarFragmentTest {
         garden.put("3:1.1:0", "1230", "3:1.3", "300", "3:1.5", "127");
         session.open();
         details = session.openOffline();
-        details.findViewById(R.id.rb_calendar).performClick();
-        AppHost.idle(3000);
+        tab(R.id.rb_calendar);
         chooseDay(1);
         events(1).get(0).rootView.performClick();
         AppHost.idle(200);
