@@ -115,17 +115,20 @@ public class DeviceDetailsActivityTest {
     }
 
     @Test
-    public void aRefusedChangeLeavesTheStatusPollRunning() throws Exception {
+    public void aRefusedChangeLeavesTheQueueAndTheStatusPollRunning() throws Exception {
         DeviceDetailsActivity details = session.open();
         garden.values.remove("1.16"); // the unit refuses budget writes
         click(details, R.id.unit_status_ll_BudgetView);
         ((SeekBar) details.findViewById(R.id.sb_budget)).setProgress(150);
         click(details, R.id.ib_budget_accept);
         AppHost.idle(900); // the write is queued a second after the click; the refusal comes later
-        Thread.sleep(5200); // a status poll queues behind it meanwhile
+        click(details, R.id.unit_status_freeze); // a change queued behind it
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.device_freeze_up_midnight).performClick();
+        Thread.sleep(5200); // a status poll queues behind them meanwhile
         garden.battery = 30;
         AppHost.idle(3000);
 
+        assertTrue((garden.momentary & ControllerStandIn.FROZEN) != 0);
         assertEquals(2, state(details, R.id.unit_status_iv_battery));
     }
 
