@@ -464,10 +464,9 @@ public class ModelFactory {
                 desc = String.format(activity.getString(R.string.Valve__is_released), String.valueOf(valveNumber));
                 break;
             case EventProgramIsReleased:
-                // This index is passed to getProgramIndicator without subtracting 1, so 0 gives
-                // "A".
+                // As in the commands, programs are numbered from 1, so 1 gives "A".
                 program_number = events.reasons.get(0);
-                desc = String.format(activity.getString(R.string.Program__is_released), getProgramIndicator(program_number));
+                desc = String.format(activity.getString(R.string.Program__is_released), getProgramIndicator(program_number - 1));
                 break;
             case EventAlarmsWereCleared:
                 desc = activity.getString(R.string.Alarms_were_cleared);

@@ -82,6 +82,16 @@ public class AlarmFragmentTest {
     }
 
     @Test
+    public void aReleasedProgramIsListedUnderItsOwnLetter() {
+        garden.addEvent(22, now() - 120, 1);
+        garden.addEvent(22, now() - 60, 2);
+        openAlarms();
+
+        List<String> texts = AppHost.texts(details.findViewById(R.id.Alarms_alarms_listview));
+        assertTrue(texts.toString(), texts.contains("Program A is released") && texts.contains("Program B is released"));
+    }
+
+    @Test
     public void erasingTheLogEmptiesTheUnitsLogAndTheList() {
         garden.addEvent(19, now() - 60);
         openAlarms();
