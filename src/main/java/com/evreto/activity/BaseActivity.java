@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evreto.MyApp;
 import com.evreto.R;
+import com.evreto.Utils.PermissionsUtils;
 import com.evreto.irrigation.logic.IrrigationUnitManager;
 import com.evreto.irrigation.logic.IrrigationUnitService;
 
@@ -41,8 +42,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Irrigati
     public IrrigationUnitService mService;
     private ProgressDialog processProgressDialog;
     /**
-     * Set only by the connection callbacks. It stays false between bindService and
-     * onServiceConnected, so a quick resume can bind again.
+     * Set when bindService succeeds, so a resume while the bind is pending does not bind again,
+     * and onDestroy releases a pending bind too.
      */
     private boolean isServiceBounded = false;
     /**
@@ -117,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Irrigati
 		if (!isServiceBounded) {
 			// bind to the business logic service
 			Intent intent = new Intent(this, IrrigationUnitService.class);
-			bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+			isServiceBounded = bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
 
@@ -158,9 +159,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Irrigati
 	@Override
 	protected void onDestroy() {
 		Log.i("com.evreto", "BaseActivity - onDestroy");
-        // Unbinds only once a connection was made. A bind still pending at destroy is not undone
-        // here.
-        if (mService != null && isServiceBounded == true)
+        // Unbinds whatever binding is held, also one still pending at destroy.
+        if (isServiceBounded == true)
             unbindService(mServiceConnection);
         super.onDestroy();
 	}
@@ -297,8 +297,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Irrigati
 			// Check BT Status, if disabled try to enable it..
 			if (!mBtAdapter.isEnabled()) {
 				// The answer arrives in onActivityResult with REQUEST_ENABLE_BT.
-				// isBluetoothEnabled stays unchanged until then.
-				startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
+				// isBluetoothEnabled stays unchanged until then. From API 31 the request needs the
+				// connect permission; once it is granted, the next onResume asks.
+				if (PermissionsUtils.hasBluetoothPermission(this))
+					startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
 			} else {
 				isBluetoothEnabled = true;
 			}

@@ -208,8 +208,8 @@ public abstract class PermissionActivity extends BaseActivity {
             Log.i(TAG, "hasCameraPermission");
             return true;
         }
-        // Marks the app as leaving for a system dialog; cleared only after the storage result,
-        // since a camera result always chains into the storage check.
+        // Marks the app as leaving for a system dialog; cleared after the storage result, or at
+        // once after the camera result when storage needs no prompt.
         MyApp.setOutAppInvokeMethod(true);
         Log.i(TAG, "!hasCameraPermission");
         // Both branches issue the same request, so the rationale check only affects logging.
@@ -260,8 +260,9 @@ public abstract class PermissionActivity extends BaseActivity {
                     showToast("Access Camera: Permission denied");
                 }
                 // Runs whether the camera was granted or not, so a camera request is always
-                // followed by a storage check.
-                checkStoragePermissionState();
+                // followed by a storage check; without a storage prompt the app is back now.
+                if (checkStoragePermissionState())
+                    MyApp.setOutAppInvokeMethod(false);
                 break;
             case LOCATION_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

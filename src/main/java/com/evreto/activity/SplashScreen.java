@@ -21,9 +21,14 @@ public class SplashScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_screen);
 
-		// The pending runnable is never removed, so it still fires if the user leaves within the
-		// delay.
+		// The pending runnable is removed in onDestroy, so Back within the delay opens nothing.
 		mHandler.postDelayed(mRunnable, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
 	}
 	
 	 Runnable mRunnable = new Runnable() {

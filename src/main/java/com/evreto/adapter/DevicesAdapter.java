@@ -77,11 +77,11 @@ public class DevicesAdapter extends BaseAdapter {
 	public boolean removeItemBySerialNumber(String serialNumber) {
 		for (IrrigationUnit item : allDevices) {
 			if (item.getUnitMACAddress().matches(serialNumber)) {
-				// The unit is removed from the list only after removeUnit reports success; the
-				// paired list is not updated here.
+				// The unit is removed from both lists only after removeUnit reports success.
 				boolean isRemoved = IrrigationUnit.removeUnit(serialNumber);
 				if (isRemoved){
 					isRemoved = allDevices.remove(item);
+					pairdDevices.remove(item);
 					notifyDataSetChanged();
 				}
 				return isRemoved;
@@ -119,6 +119,7 @@ public class DevicesAdapter extends BaseAdapter {
 	public void clearDevices() {
 		allDevices.clear();
 		allDevices.addAll(data);
+		setPairdDevices();
 		notifyDataSetChanged();
 	}
 }

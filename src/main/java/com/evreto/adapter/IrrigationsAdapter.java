@@ -92,9 +92,8 @@ public class IrrigationsAdapter extends BaseAdapter {
 		if(deviceModel.getConfigurations().getDeviceMode().irrigation_mode.equals(ModelEnums.IrrigationMode.IRRIGATION_MODE_BY_VALVE)) {
 			holder.setModel((ValveModel) getItem(position), position);
 		}else{
-			// Both modes cast to ValveModel, so in program mode getItem must return a ValveModel
-			// or the cast fails.
-			holder.setModel((ValveModel) getItem(position), position);
+			// getItem gives a program here, while the row shows the valve at this position.
+			holder.setModel(deviceModel.valves.get(position), position);
 		}
 
 		return convertView;

@@ -104,8 +104,8 @@ public class AlarmFragment extends BaseFragment implements SwipyRefreshLayout.On
 
 	@Override
 	public void refreshDeviceModelOnView() {
-		// One-shot flag: it is cleared at the end, so repeated calls do nothing until something
-		// sets it again.
+		// One-shot flag: it is cleared once the list is drawn, so repeated calls do nothing until
+		// something sets it again.
 		if(MyApp.needToRefreshAlarmsView){
 			Log.i("com.evreto","AlarmFragment - refreshDeviceModelOnView");
 			
@@ -118,9 +118,9 @@ public class AlarmFragment extends BaseFragment implements SwipyRefreshLayout.On
 	        	// when events exist.
 	        	pull_to_refresh_msg.setVisibility(adapter.getCount()>0 ? View.INVISIBLE: View.VISIBLE);
 	        	bt_EraseLogger.setVisibility(adapter.getCount()>0 ? View.VISIBLE: View.GONE);
+	        	// Cleared only once the list was drawn, so a call before the view exists keeps it.
+	        	MyApp.needToRefreshAlarmsView = false;
 	        }
-	        
-	        MyApp.needToRefreshAlarmsView = false;
 		}
     }
 	

@@ -264,7 +264,11 @@ public class CalendarFragment extends BaseFragment {
     }
 
     public void refreshDeviceModelOnView2() {
-        if (calendarViewModel == null) return;
+        // A failed build leaves nothing to draw, but the model refresh is re-enabled all the same.
+        if (calendarViewModel == null) {
+            DeviceDetailsActivity.disableRefreshModelProcess = false;
+            return;
+        }
 
 
         if (!connectedDevice.forNextWeek) {
@@ -296,8 +300,7 @@ public class CalendarFragment extends BaseFragment {
         }
 
         // Re-enables the model refresh that refreshDeviceModelOnView turned off before starting
-        // the rebuild. This line is reached only when calendarViewModel is non-null; after a
-        // failed build the flag stays true.
+        // the rebuild.
         DeviceDetailsActivity.disableRefreshModelProcess = false;
     }
 
@@ -324,7 +327,7 @@ public class CalendarFragment extends BaseFragment {
     public void BuildCalendarViewModelStart() {
         // Builds the calendar model off the main thread, picking the per-valve or per-program
         // builder from the connected device's irrigation mode. On EvreToException the model is set
-        // to null, and refreshDeviceModelOnView2 then returns early without touching the views.
+        // to null, and refreshDeviceModelOnView2 then only re-enables the model refresh.
         Thread build = new Thread(new Runnable() {
             @Override
             public void run() {

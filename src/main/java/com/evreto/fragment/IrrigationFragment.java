@@ -357,8 +357,8 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
     }
 
     protected void takePhotoAction() {
-        // Set before the external camera or gallery activity opens and cleared again at the end of
-        // onActivityResult.
+        // Set before the external camera or gallery activity opens and cleared again when
+        // onActivityResult brings the app back.
         MyApp.setOutAppInvokeMethod(true);
 
         if (isFromCamera) {
@@ -437,7 +437,10 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == android.app.Activity.RESULT_CANCELED) {
+        // The app is back from the camera or gallery, whatever they return.
+        MyApp.setOutAppInvokeMethod(false);
+
+        if (resultCode == android.app.Activity.RESULT_CANCELED) {
             return;
         }
 
@@ -453,31 +456,34 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
             }
         }
 
-        // Cancelled results and unknown request codes leave bitmap null, except when a previous
-        // bitmap was never cleared.
+        // Unknown request codes leave bitmap null.
         if (bitmap == null) {
             return;
         }
 
+        // Kept for the save, which may end after the fragment has left its activity.
+        final FragmentActivity activity = getActivity();
         new AsyncTask<Bitmap, Void, String>() {
             @Override
             protected void onPreExecute() {
-                ((DeviceDetailsActivity) getActivity()).showProgressDialog("", "Saving image...");
+                ((DeviceDetailsActivity) activity).showProgressDialog("", "Saving image...");
             }
 
             @Override
             protected String doInBackground(Bitmap... params) {
                 // Each image is saved under a new random UUID, so a replaced photo never
                 // overwrites an earlier file.
-                return ModelFactory.storeImage(getActivity(), params[0], UUID.randomUUID().toString());
+                return ModelFactory.storeImage(activity, params[0], UUID.randomUUID().toString());
             }
 
             @Override
             protected void onPostExecute(String image_path) {
-                ((DeviceDetailsActivity) getActivity()).hideProgressDialog();
+                ((DeviceDetailsActivity) activity).hideProgressDialog();
 
-                // An empty path means the store failed; the model is left unchanged.
+                // An empty path means the store failed; the model is left unchanged and the
+                // bitmap is dropped, so no later result saves it again.
                 if (image_path.isEmpty()) {
+                    bitmap = null;
                     return;
                 }
 
@@ -507,10 +513,6 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
                 bitmap = null;
             }
         }.execute(bitmap);
-
-
-        // Runs right after the save starts, before the background save has finished.
-        MyApp.setOutAppInvokeMethod(false);
     }
 
     @Override

@@ -579,7 +579,8 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 	}
 
 	private void setProgramImage() {
-		if(program.image_path.isEmpty()){
+		// initViews runs before setModel, so there may be no program yet.
+		if(program == null || program.image_path.isEmpty()){
 			iv_program_image.setImageBitmap(null);
 		}
 		else{

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evreto.AppSession;
+import com.evreto.MyApp;
 import com.evreto.R;
+import com.evreto.Utils.PermissionsUtils;
 import com.evreto.holders.DeviceHolder;
 import com.evreto.irrigation.logic.IrrigationUnitManager;
 import com.evreto.model.IrrigationUnit;
@@ -130,6 +134,16 @@ public class DeviceDetailsActivityTest {
 
         assertTrue((garden.momentary & ControllerStandIn.FROZEN) != 0);
         assertEquals(2, state(details, R.id.unit_status_iv_battery));
+    }
+
+    @Test
+    public void theCameraPromptWithoutAStoragePromptBringsTheAppBack() {
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.CAMERA);
+        DeviceDetailsActivity details = session.open();
+        details.onRequestPermissionsResult(PermissionsUtils.REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertFalse(MyApp.CameraOrGalleryOrPermissionInvoke);
     }
 
     @Test
