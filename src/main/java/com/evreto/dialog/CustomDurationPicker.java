@@ -116,15 +116,14 @@ public class CustomDurationPicker extends TimePickerDialog
     }
 
     /**
-     * The callback runs for any button, without a check on buttonId, and super.onClick is not
-     * called.
+     * The callback runs for OK alone, and super.onClick is not called.
      */
     @Override
     public void onClick(DialogInterface dialog, int buttonId)
     {
         try
         {
-            if (mCallback != null && mTimePicker != null)
+            if (buttonId == BUTTON_POSITIVE && mCallback != null && mTimePicker != null)
             {
                 // Clearing focus commits any value still being typed into a wheel before it is
                 // read.

@@ -23,8 +23,8 @@ public class CustomTimePickerDialog extends TimePickerDialog
 
     public CustomTimePickerDialog(Context context, TimePickerDialog.OnTimeSetListener callBack, int hourOfDay,
             int minute, boolean is24HourView) {
-        // The base dialog is created with the callback too, so super.onClick can report on it as
-        // well.
+        // The base dialog is created with the callback too, so super.onClick reports on its own
+        // picker while that is the one shown.
         super(context, callBack, hourOfDay, minute, is24HourView);
 
         mCallback = callBack;
@@ -33,15 +33,16 @@ public class CustomTimePickerDialog extends TimePickerDialog
 
         try
         {
-            // If this lookup fails, the whole block is skipped silently and setView is never
-            // called, so the base dialog's picker stays in use.
-            Field mDelegateField = findField(TimePicker.class, Class.forName("android.widget.Material.Light.TimePicker"), "mDelegate");
+            // If a lookup fails, the whole block is skipped silently and setView is never
+            // called, so the base dialog's picker stays in use. The spinner delegate is named
+            // TimePickerClockDelegate on API 21 alone.
+            Field mDelegateField = findField(TimePicker.class, Class.forName("android.widget.TimePicker$TimePickerDelegate"), "mDelegate");
             Object mDelegate = mDelegateField.get(mTimePicker);
             Class<?> mDelegateClass;
             if (Build.VERSION.SDK_INT != 21) {
-                mDelegateClass = Class.forName("android.widget.Material.Light.TimePicker");
+                mDelegateClass = Class.forName("android.widget.TimePickerSpinnerDelegate");
             } else {
-                mDelegateClass = Class.forName("android.widget.Material.Light.TimePicker");
+                mDelegateClass = Class.forName("android.widget.TimePickerClockDelegate");
             }
             // When the delegate already has the wanted class, setView is not reached and the base
             // picker is shown.
@@ -84,12 +85,13 @@ public class CustomTimePickerDialog extends TimePickerDialog
     @Override
     public void onClick(DialogInterface dialog, int buttonId)
     {
-        // The base class may fire the callback first, so a listener can be called twice for one
-        // click.
-        super.onClick(dialog, buttonId);
+        // The base class reports the picker it built. When this class shows its own picker
+        // instead, OK reports that one alone, so the listener is called once.
+        if (buttonId != BUTTON_POSITIVE || !mTimePicker.isShown())
+            super.onClick(dialog, buttonId);
         try
         {
-            if (mCallback != null && mTimePicker != null)
+            if (buttonId == BUTTON_POSITIVE && mCallback != null && mTimePicker != null && mTimePicker.isShown())
             {
                 mTimePicker.clearFocus();
                 // The values are read after clearFocus so that an edit still in progress is

@@ -50,8 +50,8 @@ public class DurationPicker extends TimePickerDialog
         try
         {
             // timePicker is null until onAttachedToWindow has found it, and then no callback is
-            // made.
-            if (callback != null && timePicker != null)
+            // made; only OK reports a duration.
+            if (buttonId == BUTTON_POSITIVE && callback != null && timePicker != null)
             {
                 timePicker.clearFocus();
                 callback.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute());

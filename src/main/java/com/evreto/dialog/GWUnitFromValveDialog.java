@@ -33,23 +33,21 @@ public class GWUnitFromValveDialog extends DialogFragment {
 	public  OperationUnitCommands  mOperationUnitCommands;
 	private IrrigationUnit connectedDevice = new IrrigationUnit();;
 	/**
-	 * Static, so the model set by newInstance is shared by every instance and does not survive
-	 * process death; onCreateDialog fails on null if it was never set.
+	 * Taken in onCreateDialog from the connected unit by the index in the arguments Bundle, so
+	 * each instance has its own and a restored dialog finds it again.
 	 */
-	private static ProgramModel programModel;
+	private ProgramModel programModel;
 	private TypeFaceButton[] bt_from_valves = new TypeFaceButton[6];
 
 	
 	/**
-	 * The model goes into a static field, not into the arguments bundle, which stays empty.
+	 * The model's index goes into the arguments bundle.
 	 */
 	public static GWUnitFromValveDialog newInstance(ProgramModel model) {
 
-		programModel = model;
-		
 		GWUnitFromValveDialog myInstance = new GWUnitFromValveDialog();
 		Bundle bundle = new Bundle();
-		
+		bundle.putInt(ProgramModel.DEVICE_IRRIGATION_PROGRAM_MODEL_INDEX, model.getProgramIndex());
 		myInstance.setArguments(bundle);
 		return myInstance;
 	}     
@@ -58,6 +56,7 @@ public class GWUnitFromValveDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		IrrigationUnitManager um = IrrigationUnitManager.getSharedInstance();
 		connectedDevice = um.getConnectedDevice();
+		programModel = connectedDevice.programs.get(getArguments().getInt(ProgramModel.DEVICE_IRRIGATION_PROGRAM_MODEL_INDEX));
 		// Built once per dialog and reused by the click listener, which replaces its request on
 		// each tap.
 		mOperationUnitCommands = new OperationUnitCommands(um, um.getCommunicationAdapter(), connectedDevice);

@@ -41,7 +41,8 @@ public class GWUnitIrrigationEventDialog extends DialogFragment {
 
 	/**
 	 * Static fields carry the state from newInstance into onCreateDialog; only the overload taking
-	 * an IrrigationEventHolder sets the event and valve, and onCreateDialog dereferences both.
+	 * an IrrigationEventHolder sets the event and valve. Without an event, as after the process
+	 * was restarted, onCreateDialog closes the dialog.
 	 */
 	private static IrrigationEventHolder mIrrigationEventHolder;
 
@@ -92,6 +93,10 @@ public class GWUnitIrrigationEventDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (mIrrigationEventHolder == null) {
+			dismiss();
+			return super.onCreateDialog(savedInstanceState);
+		}
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// Inflate and set the layout for the dialog
 		// Pass null as the parent view because its going in the dialog layout

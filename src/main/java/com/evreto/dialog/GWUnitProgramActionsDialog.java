@@ -37,10 +37,10 @@ public class GWUnitProgramActionsDialog extends DialogFragment implements Irriga
 	public final static String TAG = "GWUnitProgramActionsDialog";
 
 	/**
-	 * Held in a static field, so every instance shares the program from the most recent
-	 * newInstance call. It is not kept in the arguments Bundle.
+	 * Each instance takes its own program from the connected unit by the index kept in the
+	 * arguments Bundle, so a dialog rebuilt from saved state finds it again.
 	 */
-	private static ProgramModel programModel;
+	private ProgramModel programModel;
 
 	private Button bt_irrigate;
 
@@ -85,11 +85,8 @@ public class GWUnitProgramActionsDialog extends DialogFragment implements Irriga
 
 		GWUnitProgramActionsDialog f = new GWUnitProgramActionsDialog();
 
-		// The program is stored before the fragment is shown, because onCreateDialog and the click
-		// handlers read it from here rather than from the arguments.
-		programModel = _programModel;
-
 		Bundle args = new Bundle();
+		args.putInt(ProgramModel.DEVICE_IRRIGATION_PROGRAM_MODEL_INDEX, _programModel.getProgramIndex());
 		f.setArguments(args);
 		return f;
 	}
@@ -101,6 +98,7 @@ public class GWUnitProgramActionsDialog extends DialogFragment implements Irriga
 		// Replaces the placeholder unit with the manager's connected device. Its status decides
 		// whether any action buttons are shown.
 		connectedDevice = IrrigationUnitManager.getSharedInstance().getConnectedDevice();
+		programModel = connectedDevice.programs.get(getArguments().getInt(ProgramModel.DEVICE_IRRIGATION_PROGRAM_MODEL_INDEX));
 
 		// Operations Stuff
 		mOperationUnitCommands_1 = UnitOperationsManager.createNewCommandOperation();

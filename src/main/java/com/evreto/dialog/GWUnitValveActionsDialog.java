@@ -33,16 +33,16 @@ import java.util.ArrayList;
 
 /**
  * Offers the actions a valve allows in its current state and turns the chosen one into queued unit
- * commands. The valve is held in a static field, so there is only one target at a time, and each
- * new instance replaces it for every open copy.
+ * commands. Each instance takes its valve from the connected unit by the index in its arguments.
  */
 public class GWUnitValveActionsDialog extends DialogFragment implements IrrigationUnitManager.OnDialogClickListener {
     public static final String TAG = "GWUnitValveActionsDialog";
     /**
-     * Set by newInstance and not stored in the arguments Bundle, so a dialog that is rebuilt from
-     * saved state sees whatever valve was set last, or null.
+     * Set in onCreateDialog from the valve index that newInstance stores in the arguments Bundle,
+     * so a dialog rebuilt from saved state finds its valve again.
      */
-    private static ValveModel valveModel;
+    private ValveModel valveModel;
+    private static final String VALVE_INDEX = "valve_index";
     /**
      * Created again on each onCreateDialog. An action that sends one command uses _1, and an
      * action that sends two uses _1 then _2, always in that order.
@@ -64,15 +64,11 @@ public class GWUnitValveActionsDialog extends DialogFragment implements Irrigati
     private ArrayList<BaseOperation> mListOperationUnitCommands = new ArrayList<>();
     private IrrigationUnit connectedDevice = new IrrigationUnit();
 
-    /**
-     * The Bundle is left empty on purpose, because the valve goes through the static field
-     * instead.
-     */
     public static GWUnitValveActionsDialog newInstance(ValveModel model) {
 
-        valveModel=model;
         GWUnitValveActionsDialog frag = new GWUnitValveActionsDialog();
         Bundle args = new Bundle();
+        args.putInt(VALVE_INDEX, model.getValveIndex());
         frag.setArguments(args);
         return frag;
     }
@@ -186,6 +182,7 @@ public class GWUnitValveActionsDialog extends DialogFragment implements Irrigati
         // Device and mode are read when the dialog is built, so the visible actions reflect the
         // state at that moment.
         connectedDevice = IrrigationUnitManager.getSharedInstance().getConnectedDevice();
+        valveModel = connectedDevice.valves.get(getArguments().getInt(VALVE_INDEX));
         isProgramMode = connectedDevice.getConfigurations().getDeviceMode().irrigation_mode == ModelEnums.IrrigationMode.IRRIGATION_MODE_BY_PROGRAM;
         // Each of the two operations is reused across clicks by calling setRequest on it, and is
         // not created per action.

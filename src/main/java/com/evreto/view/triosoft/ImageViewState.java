@@ -66,6 +66,9 @@ public class ImageViewState extends ImageView {
     private void getAttr(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageState);
         state = typedArray.getInteger(0, -1);
+        typedArray.recycle();
+        // The super constructor built the drawable state while state was still 0.
+        refreshDrawableState();
     }
 
     @Override

@@ -70,6 +70,9 @@ public class LinearLayoutState extends LinearLayout {
     private void getAttr(Context context, AttributeSet attrs) {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageState);
         state = typedArray.getInteger(0, -1);
+        typedArray.recycle();
+        // The super constructor built the drawable state while state was still 0.
+        refreshDrawableState();
     }
 
     @Override

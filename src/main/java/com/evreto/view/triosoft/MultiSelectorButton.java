@@ -68,7 +68,7 @@ public class MultiSelectorButton extends Button {
             */
                 if (next < items.size()) {
                     setText(items.get(next), BufferType.NORMAL);
-                } else if (next >= items.size()) {
+                } else if (!items.isEmpty()) {
                     next = 0;
                     setText(items.get(next), BufferType.NORMAL);
                 }

@@ -66,6 +66,9 @@ public class RelativeLayoutState extends RelativeLayout {
 		// styleable changes which value is read. A missing attribute yields -1, which selects the
 		// default drawable state.
 		state = a.getInteger(0, -1);
+		a.recycle();
+		// The super constructor built the drawable state while state was still 0.
+		refreshDrawableState();
 	}
 
 	@Override
