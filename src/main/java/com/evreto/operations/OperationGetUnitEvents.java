@@ -41,7 +41,7 @@ public class OperationGetUnitEvents extends BaseOperation implements Communicati
 	@Override
 	public void start()
 	{
-		// The shared flag stays true until finish(); the failure path here does not clear it.
+		// The shared flag stays true until finish() or a failure clears it.
 		AlarmEventManager.getSharedInstance().isLoadingEvents = true;
 		adapter.setCommunicationAdapterCallback(this);
 		// Paging starts at serial id 0.
@@ -166,6 +166,7 @@ public class OperationGetUnitEvents extends BaseOperation implements Communicati
 
 	private void handleOperationFailure()
 	{
+		AlarmEventManager.getSharedInstance().isLoadingEvents = false;
 		mOperationListener.operationFailed(this);
 		mOperationExecuteListener.OperationFailure(FailureReason.UNKNOWN);
 		adapter.cancelAllRequests();

@@ -65,6 +65,9 @@ public class UnitOperationsManager implements BaseOperation.OperationCommandList
 	@Override
 	public void operationFinished(BaseOperation operation) {
 		Log.i("com.evreto", "UnitOperationsManager - operationFinished");
+		// A callback from an operation that cancelAllOperations forgot leaves the queue alone.
+		if (operation != activeOperation)
+			return;
 		
 		// Cleanup that needs a reconnect is done before the next operation starts.
 		if(operation.getOperationType().equals(OperationType.OperationSetUnitParameters)){
@@ -95,6 +98,8 @@ public class UnitOperationsManager implements BaseOperation.OperationCommandList
 	@Override
 	public void operationFailed(BaseOperation operation) {
 		Log.i("com.evreto", "UnitOperationsManager - operationFailed");
+		if (operation != activeOperation)
+			return;
 
 		// A failed operation is dropped and the next one started, as after a success. Only
 		// configuration or full-details failures disconnect.
@@ -121,8 +126,8 @@ public class UnitOperationsManager implements BaseOperation.OperationCommandList
 	}
 	
 	/**
-	 * The running operation is not cancelled; it is only forgotten, and any later callback from it
-	 * will still poll the queue.
+	 * The running operation is not cancelled; it is only forgotten, and a later callback from it
+	 * is ignored.
 	 */
 	public void cancelAllOperations() {
 		activeOperation = null;

@@ -137,6 +137,16 @@ public class DeviceDetailsActivityTest {
     }
 
     @Test
+    public void aGarbledFragmentBeforeAReplyLeavesTheStatusPollRunning() throws Exception {
+        DeviceDetailsActivity details = session.open();
+        details.mService.receiveDataFromServer("<S-1~x"); // the tail of a lost packet
+        garden.battery = 30;
+        AppSession.nextStatusPoll();
+
+        assertEquals(2, state(details, R.id.unit_status_iv_battery));
+    }
+
+    @Test
     public void theCameraPromptWithoutAStoragePromptBringsTheAppBack() {
         shadowOf(AppHost.app()).denyPermissions(Manifest.permission.CAMERA);
         DeviceDetailsActivity details = session.open();

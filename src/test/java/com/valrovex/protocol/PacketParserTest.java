@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrovex.protocol.objects.Configuration;
+import com.valrovex.protocol.objects.Program;
 import com.valrovex.protocol.packet.Header;
 import com.valrovex.protocol.packet.Packet;
+import com.valrovex.protocol.parsers.PacketRequestParser;
 import com.valrovex.protocol.parsers.PacketResponseParser;
 import com.valrovex.protocol.tags.BaseTag;
+import com.valrovex.protocol.tags.DataValue;
+import com.valrovex.protocol.tags.LocatorDataValuePair;
 import com.valrovex.protocol.tags.requests.RequestReadTag;
 import com.valrovex.protocol.tags.requests.RequestStatusTag;
+import com.valrovex.protocol.tags.requests.RequestWriteTag;
 import com.valrovex.protocol.tags.response.ResponseReadTag;
 import com.valrovex.protocol.tags.response.ResponseStatusTag;
 
@@ -39,6 +44,15 @@ public class PacketParserTest {
     }
 
     @Test
+    public void writePairsKeepTheCaseOfTheirValuesAndPrefixes() {
+        RequestWriteTag write = new RequestWriteTag();
+        write.addParameter(new LocatorDataValuePair(new Configuration().buildLocatorForProperty(4), new DataValue(ProtocolEnums.DataType.DataTypeString, "0Patio")));
+        write.addParameter(new LocatorDataValuePair(new Configuration().buildLocatorForProperty(99), new DataValue(ProtocolEnums.DataType.DataTypeBinary, "0101")));
+
+        assertEquals("<W-1.4=\"0Patio\",1.99=b0101>", new PacketRequestParser().parseWriteTag(write));
+    }
+
+    @Test
     public void crcIsCcittOverTheGivenText() {
         assertEquals("29B1", CRC.calculateCRCAsHEX("123456789"));
     }
@@ -57,6 +71,16 @@ public class PacketParserTest {
         assertEquals(ProtocolEnums.DataType.DataTypeHEX, read.getParameters().get(2).getDataValue().getDataType());
         assertTrue(read.getParameters().get(1).getLocator().isEqualLocator(
                 new com.valrovex.protocol.objects.Valve().buildLocatorForIndex(2, 1, 0)));
+    }
+
+    @Test
+    public void repeatedDosagesAreIndexedPerProgramAndAnAuthorizationReplyKeepsItsKind() {
+        Packet reply = new PacketResponseParser().parsePacket("$S5;<R-4:0.2=300,4:0.2=600,4:1.2=900><Z-0>!*~");
+
+        ResponseReadTag read = (ResponseReadTag) reply.getTags().get(0);
+        assertTrue(read.getParameters().get(1).getLocator().isEqualLocator(new Program().buildLocatorForIndex(0, 2, 1)));
+        assertTrue(read.getParameters().get(2).getLocator().isEqualLocator(new Program().buildLocatorForIndex(1, 2, 0)));
+        assertEquals(ProtocolEnums.TagType.TagTypeAuthorization, reply.getTags().get(1).getTagType());
     }
 
     @Test

@@ -736,7 +736,7 @@ public class IrrigationUnitManager implements CommunicationAdapter.Communication
     }
 
     private class UnitUpdateRSSITask extends AsyncTask<Void, String, Void> {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void stop() {
             running = false;
@@ -758,7 +758,7 @@ public class IrrigationUnitManager implements CommunicationAdapter.Communication
     }
 
     private class UnitStatusTask extends AsyncTask<Void, String, Void> {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void stop() {
             running = false;
@@ -779,7 +779,7 @@ public class IrrigationUnitManager implements CommunicationAdapter.Communication
     }
 
     private class UnitUpdateObjectLeftTask extends AsyncTask<Void, String, Void> {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void stop() {
             running = false;
@@ -800,7 +800,7 @@ public class IrrigationUnitManager implements CommunicationAdapter.Communication
     }
 
     private class UnitEventLoggerTask extends AsyncTask<Void, String, Void> {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void stop() {
             running = false;

@@ -182,18 +182,19 @@ public class IrrigationUnitService extends Service {
     }
 
 	/**
-	 * Chunks build up in sb until both the prefix and the suffix are present, and then one packet
+	 * Chunks build up in sb until a prefix and a suffix after it are present, and then one packet
 	 * is handed on.
 	 */
 	public void receiveDataFromServer(String receiveData) {
 		try {
 			sb.append(receiveData);
+			int start = sb.indexOf(PacketParserHelper.packetPrefix());
+			int end = sb.indexOf(PacketParserHelper.packetSuffix(), Math.max(start, 0));
 
-			if (sb.toString().contains(PacketParserHelper.packetPrefix()) && sb.toString().contains(PacketParserHelper.packetSuffix())) {
+			if (start >= 0 && end > start) {
 
-				// The packet runs from the first prefix through the first suffix, taking one
-				// character past the suffix index.
-				String packetData = sb.toString().substring(sb.toString().indexOf(PacketParserHelper.packetPrefix()), sb.toString().indexOf(PacketParserHelper.packetSuffix()) + 1);
+				// The packet runs from the first prefix through the first suffix after it.
+				String packetData = sb.substring(start, end + 1);
 
 				// When several prefixes fall in that span, the last fragment holding the suffix is
 				// kept, with the extra suffix appended.
@@ -210,9 +211,8 @@ public class IrrigationUnitService extends Service {
 				}
 
 				IrrigationUnitManager.getSharedInstance().getBLEAdapter().trySendNextRequest(packetData);
-				// The deleted length comes from the chosen packet plus one, not from where it sat
-				// in sb.
-				sb.delete(0, packetData.length() + 1);
+				// Everything up to the packet's end goes, with any leftover fragment before it.
+				sb.delete(0, end + 1);
 			}
 
 		} catch (Exception e) {
@@ -226,6 +226,7 @@ public class IrrigationUnitService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mServiceLooper.quit();
         
         try {
         	LocalBroadcastManager.getInstance(this).unregisterReceiver(BLEAdapterStatusChangeReceiver);

@@ -232,7 +232,8 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
 
         /**
          * Sends all chunks before reading, so the reply is read only once the whole request is
-         * written.
+         * written. One task at a time uses the shared chunks queue and socket streams, so
+         * overlapping sends neither mix their chunks nor take each other's reply.
          */
         @Override
         protected String doInBackground(String... arg0) {
@@ -240,14 +241,23 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
                 Log.i(SocketClientTask.class.getSimpleName(), "doInBackground data: " + arg0[0]);
                 String dataToSend = arg0[0];
                 if (!dataToSend.isEmpty()) {
-                    buildDataAsChunksQueue(dataToSend);
-                    Log.i(SocketClientTask.class.getSimpleName(), "doInBackground chunks: " + chunks);
-                    while (chunks.peek() != null) {
-                        sendDataWithString(chunks.poll());
+                    synchronized (SocketAdapter.this) {
+                        buildDataAsChunksQueue(dataToSend);
+                        Log.i(SocketClientTask.class.getSimpleName(), "doInBackground chunks: " + chunks);
+                        while (chunks.peek() != null) {
+                            sendDataWithString(chunks.poll());
+                        }
+                        socketResponse = receiveDataFromServer();
                     }
-                    socketResponse = receiveDataFromServer();
+                    // A reply without the suffix means the server closed the connection or the
+                    // read failed: the dead socket is dropped below.
+                    if (!socketResponse.contains(PacketParserHelper.packetSuffix()))
+                        throw new IOException("No reply: " + socketResponse);
                 } else {
                     connectWithServer();
+                    // A failed connect reports an error instead of a discovered device.
+                    if (mSocket == null || mSocket.isClosed())
+                        throw new IOException("Cannot connect to " + dstAddress);
                 }
             } catch (Exception e) {
                 // Any failure becomes the text of ErrorCodeFailedToExecuteCommand, and the

@@ -178,8 +178,9 @@ public class PacketRequestParser implements IPacketRequestParser{
         String locator = parseLocator(locatorDataValuePair.getLocator());
         String dataValue = parseDataValue(locatorDataValuePair.getDataValue());
 
-        // %S upper-cases both sides, so string and hex values are sent in upper case.
-        String result = String.format(Locale.getDefault(), "%S=%S", locator, dataValue);
+        // Both sides are sent as they are, so string values keep their case and the binary and
+        // hex prefixes stay lower-case.
+        String result = String.format(Locale.getDefault(), "%s=%s", locator, dataValue);
         return result;
     }
 

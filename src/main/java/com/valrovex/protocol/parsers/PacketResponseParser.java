@@ -36,12 +36,13 @@ public class PacketResponseParser implements IPacketResponseParser {
     private String fixer(String dataToFix) {
         String passedString = dataToFix;
         // Matches "4:" then one digit from 0 to 2 then any single character then "2=", since the
-        // dot is unescaped; only the first match's exact text is reused for every occurrence
-        // below.
+        // dot is unescaped; each occurrence keeps its own text, and the index starts again at 0
+        // when the text changes.
         Matcher m = Pattern.compile("4:[0-2].2=").matcher(passedString);
         // With no match the input is returned unchanged.
         if (m.find()) {
             String pattern = m.group(0);
+            int first = 0; // number of the occurrence where the current text began
             List arr = new ArrayList();
             // Splitting on the same regex drops every occurrence, so chunk i (i > 0) is the text
             // that followed the i-th occurrence.
@@ -51,7 +52,11 @@ public class PacketResponseParser implements IPacketResponseParser {
                 if (i > 0) {
                     // Inserts a zero-based running index before "=", e.g. "4:1.2=" becomes
                     // "4:1.2:0=" for the first occurrence and "4:1.2:1=" for the second.
-                    String b = pattern.replace("=",":"+(i-1)+"=");
+                    if (i > 1 && m.find() && !m.group(0).equals(pattern)) {
+                        pattern = m.group(0);
+                        first = i - 1;
+                    }
+                    String b = pattern.replace("=",":"+(i-1-first)+"=");
                     arr.add(b.concat(chunks[i]));
                 }
                 else {

@@ -3,8 +3,7 @@ package com.valrovex.protocol.tags;
 import com.valrovex.protocol.ProtocolEnums.TagType;
 
 /**
- * Marks a message as an authorization exchange; the only shown subclass of this type is
- * ResponseAuthTag, which extends CommandTag instead.
+ * Marks a message as an authorization exchange; ResponseAuthTag is its reply.
  */
 public class AuthTag extends BaseTag {
 

@@ -1,13 +1,12 @@
 package com.valrovex.protocol.tags.response;
 
 import com.valrovex.protocol.ProtocolEnums.ErrorCode;
-import com.valrovex.protocol.tags.CommandTag;
+import com.valrovex.protocol.tags.AuthTag;
 
 /**
- * Reply to an authorization exchange, but it reports the command tag type because it extends
- * CommandTag.
+ * Reply to an authorization exchange; it reports the authorization tag type.
  */
-public class ResponseAuthTag extends CommandTag {
+public class ResponseAuthTag extends AuthTag {
 	private ErrorCode errorCode;
 	
 	/**
