@@ -38,7 +38,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -218,6 +217,8 @@ public class ModelFactory {
         Collections.sort(IrrigationUnitManager.getSharedInstance().getConnectedDevice().unitEvents, new Comparator<AlarmsEvents>()
         {
             public int compare(AlarmsEvents a1, AlarmsEvents a2) {
+                if(a1.eventFullDateTime == a2.eventFullDateTime)
+                    return 0;
                 if(a1.eventFullDateTime >= a2.eventFullDateTime)
                     return -1;
                 else
@@ -536,7 +537,8 @@ public class ModelFactory {
 
     /**
      * Returns a two-element array holding the date as dd/MM and the time as HH:mm in the default
-     * locale. If formatting throws, the entries are left null.
+     * locale, for a timestamp in seconds as the unit's events carry. If formatting throws, the
+     * entries are left null.
      */
     public static String[] convertTimeStampToDateAndTimeArray(long timestamp) {
         String[] array = new String[2];
@@ -546,7 +548,7 @@ public class ModelFactory {
         SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
         try {
-            Date mDate = Calendar.getInstance().getTime();
+            Date mDate = new Date(timestamp * 1000);
             // Formatting date using SimpleDateFormat class
             array[0] = dateFormatter.format(mDate);
             array[1] = timeFormatter.format(mDate);

@@ -72,13 +72,13 @@ public class ValveModel extends BaseModel implements Serializable
     }
 
     /**
-     * Works from a snapshot of this model's own list, not the argument, so events added below are
-     * not revisited; 1440 is minutes per day. Example: start 1400, run 100 gives 1400 for 40 and a
-     * second part at 1 for 60.
+     * Works from a snapshot of the given list, so events added below are not revisited; 1440 is
+     * minutes per day. Example: start 1400, run 100 gives 1400 for 40 and a second part at 1 for
+     * 60.
      */
     public List<Irrigation> splitLongEvents(List<Irrigation> irrigations)
     {
-        List<Irrigation> cpy = copyArrayToAnother();
+        List<Irrigation> cpy = copyArrayToAnother(irrigations);
 
         for (Irrigation irr : cpy)
         {
@@ -135,9 +135,8 @@ public class ValveModel extends BaseModel implements Serializable
                             // for 30.
                             Irrigation irri = new Irrigation(_next.getValveIndex(), _next.getStart(), irr.getStart() + irr.getRun_time() - _next.getStart(), _next.getSerial(), true);
                             Irrigation shortened = new Irrigation(irr.getValveIndex(), irr.getStart(), irr.getRun_time() - irri.getRun_time(), irr.getSerial(), false);
-                            // The shifted part takes next's serial plus one, while the list slot
-                            // written is next's serial.
-                            Irrigation shifted = new Irrigation(_next.getValveIndex(), _next.getStart() + irri.getRun_time(), _next.getRun_time() - irri.getRun_time(), _next.getSerial() + 1, false);
+                            // The shifted part keeps next's serial, the list slot it is written to.
+                            Irrigation shifted = new Irrigation(_next.getValveIndex(), _next.getStart() + irri.getRun_time(), _next.getRun_time() - irri.getRun_time(), _next.getSerial(), false);
                             irrigations.set(irr.getSerial(), shortened);
                             irrigations.set(_next.getSerial(), shifted);
                             irrigations.add(irri);
@@ -159,13 +158,17 @@ public class ValveModel extends BaseModel implements Serializable
 
     public void sortIrrigations()
     {
-        // The comparator never returns 0 and puts later starts first, so order ends up descending
-        // by start.
+        // Later starts come first, so order ends up descending by start; equal starts compare as
+        // equal.
         Collections.sort(irrigations, new Comparator<Irrigation>()
         {
             @Override
             public int compare(Irrigation irrigation, Irrigation irrigation2)
             {
+                if (irrigation.getStart() == irrigation2.getStart())
+                {
+                    return 0;
+                }
                 if (irrigation.getStart() <= irrigation2.getStart())
                 {
                     return 1;

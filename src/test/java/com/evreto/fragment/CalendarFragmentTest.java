@@ -158,8 +158,42 @@ public class CalendarFragmentTest {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, 7 - today());
         for (int day = 0; day < 7; day++, date.add(Calendar.DAY_OF_MONTH, 1)) {
-            assertEquals(date.get(Calendar.DAY_OF_MONTH) % 2 == 1, runs(day, "3").contains("1370+70"));
+            boolean odd = date.get(Calendar.DAY_OF_MONTH) % 2 == 1;
+            assertEquals(odd, runs(day, "3").contains("1370+70"));
+            if (day < 6) {
+                assertEquals(odd, runs(day + 1, "3").contains("1+30")); // the part past midnight
+            }
         }
+    }
+
+    @Test
+    public void monthlyProgramRunsPastMidnightGoOnTheNextDay() {
+        // program mode, monthly days: program A on even dates at 22:50, valve 1 for 100 minutes
+        garden.put("1.6", "1", "1.8", "1", "4:0.1:0", "1370", "4:0.2:0", "6000");
+        details = session.open();
+        tab(R.id.rb_calendar);
+
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, -today());
+        for (int day = 0; day < 7; day++, date.add(Calendar.DAY_OF_MONTH, 1)) {
+            boolean even = date.get(Calendar.DAY_OF_MONTH) % 2 == 0;
+            assertEquals(even, runs(day, "A-1").contains("1370+70"));
+            if (day < 6) {
+                assertEquals(even, runs(day + 1, "A-1").contains("1+30"));
+            }
+        }
+    }
+
+    @Test
+    public void overlappingStartsAreSplitByTheirBudgetedRunTimes() {
+        // valve 1 daily at 08:00 and 08:20 for 60 minutes, on a water budget of 50 %
+        garden.put("1.16", "50", "3:0.1:0", "480", "3:0.1:1", "500", "3:0.3", "3600", "3:0.5", "127");
+        details = session.open();
+        tab(R.id.rb_calendar);
+
+        List<String> runs = runs(today(), "1");
+        assertEquals(3, runs.size());
+        assertTrue(runs.containsAll(List.of("480+20", "500+10", "510+20")));
     }
 
     @Test

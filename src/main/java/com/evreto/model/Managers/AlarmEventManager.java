@@ -106,8 +106,7 @@ public class AlarmEventManager
             }
         }
 
-        // Sorts newest first. The comparator never returns 0 and is not symmetric on equal times,
-        // which can make the sort throw, hence the catch.
+        // Sorts newest first; equal times compare as equal.
         try
         {
             Collections.sort(IrrigationUnitManager.getSharedInstance().getConnectedDevice().unitEvents, new Comparator<AlarmsEvents>()
@@ -115,6 +114,10 @@ public class AlarmEventManager
                 @Override
                 public int compare(final AlarmsEvents event1, final AlarmsEvents event2)
                 {
+                    if (event1.eventFullDateTime == event2.eventFullDateTime)
+                    {
+                        return 0;
+                    }
                     if (event1.eventFullDateTime >= event2.eventFullDateTime)
                     {
                         return -1;

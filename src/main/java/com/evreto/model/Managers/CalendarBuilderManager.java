@@ -188,6 +188,7 @@ public class CalendarBuilderManager {
                 }
             }
         }
+        IrrigationDaysOverflowHandler(model);
         model.days[today].todayTime = IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceTime().time;
 
         return model;
@@ -422,6 +423,7 @@ public class CalendarBuilderManager {
             }
 
         }
+        IrrigationDaysOverflowHandler(model);
         model.days[today].todayTime = IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceTime().time;
 
         return model;
@@ -597,7 +599,8 @@ public class CalendarBuilderManager {
 
                      CalendarTimeViewModel c  = new CalendarTimeViewModel();
                     // add overlap object
-                    Irrigation irrigationOverlap = new Irrigation(calendarTimeViewModel2.irrigation.getValveIndex(), calendarTimeViewModel2.irrigation.getStart(), (calendarTimeViewModel1.irrigation.getStart() + calendarTimeViewModel1.irrigation.getRun_time() - calendarTimeViewModel2.irrigation.getStart() ), calendarTimeViewModel1.irrigation.getSerial() + 1, true, calendarTimeViewModel2.irrigation.getSerial());
+                    // The pieces take the budgeted run times that the test above compared.
+                    Irrigation irrigationOverlap = new Irrigation(calendarTimeViewModel2.irrigation.getValveIndex(), calendarTimeViewModel2.irrigation.getStart(), (calendarTimeViewModel1.irrigation.getStart() + calendarTimeViewModel1.run_time - calendarTimeViewModel2.irrigation.getStart() ), calendarTimeViewModel1.irrigation.getSerial() + 1, true, calendarTimeViewModel2.irrigation.getSerial());
                     c.start = irrigationOverlap.getStart();
                     c.run_time = irrigationOverlap.getRun_time();
                     c.startYesterday = false;
@@ -614,12 +617,12 @@ public class CalendarBuilderManager {
 
                     // Update old one
 
-                    Irrigation irrigationRemainder = new Irrigation(calendarTimeViewModel1.irrigation.getValveIndex(), calendarTimeViewModel1.irrigation.getStart(), (calendarTimeViewModel1.irrigation.getRun_time() - irrigationOverlap.getRun_time()), calendarTimeViewModel1.irrigation.getSerial(), false , calendarTimeViewModel1.irrigation.getRealSerial());
+                    Irrigation irrigationRemainder = new Irrigation(calendarTimeViewModel1.irrigation.getValveIndex(), calendarTimeViewModel1.irrigation.getStart(), (calendarTimeViewModel1.run_time - irrigationOverlap.getRun_time()), calendarTimeViewModel1.irrigation.getSerial(), false , calendarTimeViewModel1.irrigation.getRealSerial());
                     calendarTimeViewModel1.run_time = irrigationRemainder.getRun_time();
                     calendarTimeViewModel1.irrigation = irrigationRemainder;
 
                     // Handle the filling
-                    Irrigation irrigationFilling = new Irrigation(calendarTimeViewModel2.irrigation.getValveIndex(), calendarTimeViewModel2.irrigation.getStart() + irrigationOverlap.getRun_time(), calendarTimeViewModel2.irrigation.getRun_time() - irrigationOverlap.getRun_time(), c.irrigation.getSerial()+ 1, false , calendarTimeViewModel2.irrigation.getSerial());
+                    Irrigation irrigationFilling = new Irrigation(calendarTimeViewModel2.irrigation.getValveIndex(), calendarTimeViewModel2.irrigation.getStart() + irrigationOverlap.getRun_time(), calendarTimeViewModel2.run_time - irrigationOverlap.getRun_time(), c.irrigation.getSerial()+ 1, false , calendarTimeViewModel2.irrigation.getSerial());
                     calendarTimeViewModel2.run_time = irrigationFilling.getRun_time();
                     calendarTimeViewModel2.start = irrigationFilling.getStart();
                     calendarTimeViewModel2.irrigation = irrigationFilling;
@@ -659,8 +662,8 @@ public class CalendarBuilderManager {
     }
 
     /**
-     * Sorts by start in ascending order. The comparator never returns 0, so equal starts keep no
-     * stable order, and any exception from the sort is only printed.
+     * Sorts by start in ascending order; equal starts keep their order, and any exception from
+     * the sort is only printed.
      */
     public void sortIrrigations(List<CalendarTimeViewModel> calendarDayViewModels){
 
@@ -670,6 +673,8 @@ public class CalendarBuilderManager {
             @Override
             public int compare(CalendarTimeViewModel o1, CalendarTimeViewModel o2) {
 
+                if (o1.start == o2.start)
+                    return 0;
                 if (o1.start <= o2.start) {
                     return -1;
                 } else {

@@ -54,6 +54,7 @@ public enum ValveViewState {
             case 9: stateStr = MyApp.getSharedInstance().getString(R.string.Planned_with_problem); break; //"Planned with problem"
             case 10: stateStr = MyApp.getSharedInstance().getString(R.string.Not_Used); break; //"Not used"
             case 11: stateStr = MyApp.getSharedInstance().getString(R.string.Not_used_with_problem); break; //"Not used with problem"
+            case 12: stateStr = MyApp.getSharedInstance().getString(R.string.Used); break; //"Used"
             case 13: stateStr = MyApp.getSharedInstance().getString(R.string.Used_with_problem); break; //"Used with problem"
 
         }
