@@ -1,16 +1,15 @@
 package com.evreto.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 public class MainActivityModel extends BaseActivityModel {
 
-    public static final int SETTINGS_FRAFMENT_INDEX = 0;
-    public static final int IRRIGATION_FRAFMENT_INDEX = 1;
-    public static final int ALARM_FRAFMENT_INDEX = 2;
-    public static final int CALANDER_FRAFMENT_INDEX = 3;
+    public static final int SETTINGS_FRAGMENT_INDEX = 0;
+    public static final int IRRIGATION_FRAGMENT_INDEX = 1;
+    public static final int ALARM_FRAGMENT_INDEX = 2;
+    public static final int CALENDAR_FRAGMENT_INDEX = 3;
 
-    public int fragmentIndes = IRRIGATION_FRAFMENT_INDEX;
+    public int fragmentIndex = IRRIGATION_FRAGMENT_INDEX;
     public IrrigationUnit deviceModel;
 
     public MainActivityModel(){
@@ -22,7 +21,7 @@ public class MainActivityModel extends BaseActivityModel {
      */
     private MainActivityModel(Parcel pc){
         super(pc);
-        fragmentIndes = pc.readInt();
+        fragmentIndex = pc.readInt();
         // writeToParcel writes no device model, so nothing here stays in step with what was
         // written.
         deviceModel = (IrrigationUnit)pc.readSerializable();
@@ -49,6 +48,6 @@ public class MainActivityModel extends BaseActivityModel {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest,flags);
         // Only the fragment index follows the base fields.
-        dest.writeInt(fragmentIndes);
+        dest.writeInt(fragmentIndex);
     }
 }
