@@ -85,9 +85,9 @@ public class PermissionsUtils {
 	 */
 	public static boolean verifyBluetoothPermissions(Activity activity) {
 		// Check if we have bluetooth permission
-		int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH);
+		int bluetoothPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH);
 
-		if (writePermission != PackageManager.PERMISSION_GRANTED) {
+		if (bluetoothPermission != PackageManager.PERMISSION_GRANTED) {
 			// We don't have permission so prompt the user
 			ActivityCompat.requestPermissions(activity, PERMISSIONS_BLUETOOTH, REQUEST_BLUETOOTH);
 			return false;
@@ -100,7 +100,7 @@ public class PermissionsUtils {
 	 * Below API 23 permissions are granted at install time, so this always returns true there.
 	 */
 	public static boolean hasPermission(Context context, String permission) {
-		return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class PermissionsUtils {
 	 * request call.
 	 */
 	public static String[] getBluetoothPermissions() {
-		if(Build.VERSION.SDK_INT >= 31) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			return new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
 		}
 		return null;
@@ -135,7 +135,7 @@ public class PermissionsUtils {
 	 */
 	public static boolean hasBluetoothPermission(Context context) {
 		boolean has=true;
-		if(Build.VERSION.SDK_INT >= 31){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
 			has = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED &&
 					ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
 
@@ -176,9 +176,9 @@ public class PermissionsUtils {
 	 */
 	public static boolean verifyCameraPermissions(Activity activity) {
 		// Check if we have camera permission
-		int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+		int cameraPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
 
-		if (writePermission != PackageManager.PERMISSION_GRANTED) {
+		if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 			// We don't have permission so prompt the user
 			ActivityCompat.requestPermissions(activity, PERMISSIONS_CAMERA, REQUEST_CAMERA);
 			return false;
@@ -192,9 +192,9 @@ public class PermissionsUtils {
 	 */
 	public static boolean checkCameraPermissions(Activity activity) {
 		// Check if we have camera permission
-		int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+		int cameraPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
 
-		if (writePermission != PackageManager.PERMISSION_GRANTED) {
+		if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 			// We don't have permission
 			return false;
 		} 

@@ -25,8 +25,8 @@ public class ScreenTimeoutTask {
 	 * one thread only.
 	 */
 	private static ScreenTimeoutTask sharedInstance = null;
-	private TimerTask mTt1;
-	private Timer mTimer1;
+	private TimerTask mTimeoutTask;
+	private Timer mTimer;
 	/**
 	 * Created on the constructing thread's looper. Window flags are changed through it because the
 	 * Timer runs on its own thread.
@@ -50,11 +50,11 @@ public class ScreenTimeoutTask {
 		if (IrrigationUnitManager.getSharedInstance().ApplicationIsInOfflineMode())
 			return;
 		
-		if (mTimer1 != null) {
-			mTimer1.cancel();
-			mTimer1.purge();
-			mTimer1 = null;
-			mTt1 = null;
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer.purge();
+			mTimer = null;
+			mTimeoutTask = null;
 			if (mTimerHandler != null)
 				mTimerHandler.removeCallbacksAndMessages(null);
 			
@@ -88,8 +88,8 @@ public class ScreenTimeoutTask {
 			return;
 
 		// Create new TimerTask
-		mTimer1 = new Timer();
-		mTt1 = new TimerTask() {
+		mTimer = new Timer();
+		mTimeoutTask = new TimerTask() {
 			public void run() {
 				mTimerHandler.post(new Runnable() {
 					public void run() {
@@ -108,6 +108,6 @@ public class ScreenTimeoutTask {
 		MyApp.getSharedInstance().getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// Schedule the timer task with timeout
-		mTimer1.schedule(mTt1, SCREEN_OFF_TIMEOUT);
+		mTimer.schedule(mTimeoutTask, SCREEN_OFF_TIMEOUT);
 	}
 }

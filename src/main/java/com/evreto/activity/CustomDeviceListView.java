@@ -27,9 +27,9 @@ public class CustomDeviceListView extends ListView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if(IrrigationUnitManager.getSharedInstance().isDiscoveryRunning()){
-            // While discovery runs, an action value of 8 is reported as consumed and every other
-            // event is rejected. Items cannot be picked until discovery ends.
-            if(event.getAction() == 8) return true;
+            // While discovery runs, a scroll is reported as consumed and every other event is
+            // rejected. Items cannot be picked until discovery ends.
+            if(event.getAction() == MotionEvent.ACTION_SCROLL) return true;
             else return false;
         }
         return super.dispatchTouchEvent(event);

@@ -44,6 +44,7 @@ import com.evreto.fragment.SettingFragment;
 import com.evreto.irrigation.logic.IrrigationUnitManager;
 import com.evreto.irrigation.logic.IrrigationUnitManagerUtils;
 import com.evreto.model.IrrigationUnit;
+import com.evreto.model.MainActivityModel;
 import com.evreto.model.ModelFactory;
 import com.evreto.model.objects.ModelEnums;
 import com.evreto.operations.OperationUnitCommands;
@@ -88,8 +89,8 @@ public class DeviceDetailsActivity extends PermissionActivity
         {
             // Clamps the displayed budget to a floor of 10 percent; a progress of 4 shows as 10,
             // while 120 shows as 120.
-            int budgetPrecent = progress > 10 ? progress : 10;
-            status_bar.setStatusBarBudgetValue(budgetPrecent);
+            int budgetPercent = progress > 10 ? progress : 10;
+            status_bar.setStatusBarBudgetValue(budgetPercent);
             // Any budget movement, including the programmatic setProgress calls, flags the
             // calendar for a redraw, since its contents depend on the budget.
             MyApp.needToRefreshCalendarView = true;
@@ -265,8 +266,8 @@ public class DeviceDetailsActivity extends PermissionActivity
                 {
                     case R.id.rb_settings:
                     {
-                        mViewPager.setCurrentItem(0, true);
-                        currentDisplayFragment = 0;
+                        mViewPager.setCurrentItem(MainActivityModel.SETTINGS_FRAGMENT_INDEX, true);
+                        currentDisplayFragment = MainActivityModel.SETTINGS_FRAGMENT_INDEX;
                         // Only the calendar tab allows sensor rotation; every other tab locks the
                         // screen to portrait, which in turn drives onConfigurationChanged.
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -274,15 +275,15 @@ public class DeviceDetailsActivity extends PermissionActivity
                     }
                     case R.id.rb_irrigation:
                     {
-                        mViewPager.setCurrentItem(1, true);
-                        currentDisplayFragment = 1;
+                        mViewPager.setCurrentItem(MainActivityModel.IRRIGATION_FRAGMENT_INDEX, true);
+                        currentDisplayFragment = MainActivityModel.IRRIGATION_FRAGMENT_INDEX;
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                         break;
                     }
                     case R.id.rb_alarm:
                     {
-                        mViewPager.setCurrentItem(2, true);
-                        currentDisplayFragment = 2;
+                        mViewPager.setCurrentItem(MainActivityModel.ALARM_FRAGMENT_INDEX, true);
+                        currentDisplayFragment = MainActivityModel.ALARM_FRAGMENT_INDEX;
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                         break;
                     }
@@ -291,8 +292,8 @@ public class DeviceDetailsActivity extends PermissionActivity
                         // Orientation is unlocked before paging, unlike the other tabs, so a
                         // rotation to landscape lands on the calendar page.
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                        mViewPager.setCurrentItem(3, true);
-                        currentDisplayFragment = 3;
+                        mViewPager.setCurrentItem(MainActivityModel.CALENDAR_FRAGMENT_INDEX, true);
+                        currentDisplayFragment = MainActivityModel.CALENDAR_FRAGMENT_INDEX;
                         break;
                     }
                     default:
@@ -307,7 +308,7 @@ public class DeviceDetailsActivity extends PermissionActivity
     };
 
 
-    DemoCollectionPagerAdapter mDemoCollectionPagerAdapter;
+    DeviceDetailsPagerAdapter mPagerAdapter;
 
     EnableDisableViewPager mViewPager;
 
@@ -335,22 +336,22 @@ public class DeviceDetailsActivity extends PermissionActivity
                 // Keeps the tab buttons in step with swipes. Checking a button calls back into
                 // onCheckedChangeListener, which sets the same page again and stores
                 // currentDisplayFragment.
-                case 0:
+                case MainActivityModel.SETTINGS_FRAGMENT_INDEX:
                 {
                     rb_settings.setChecked(true);
                     break;
                 }
-                case 1:
+                case MainActivityModel.IRRIGATION_FRAGMENT_INDEX:
                 {
                     rb_irrigation.setChecked(true);
                     break;
                 }
-                case 2:
+                case MainActivityModel.ALARM_FRAGMENT_INDEX:
                 {
                     rb_alarm.setChecked(true);
                     break;
                 }
-                case 3:
+                case MainActivityModel.CALENDAR_FRAGMENT_INDEX:
                 {
                     rb_calendar.setChecked(true);
                     break;
@@ -397,8 +398,8 @@ public class DeviceDetailsActivity extends PermissionActivity
         }
 
 
-        mDemoCollectionPagerAdapter =
-                new DemoCollectionPagerAdapter(
+        mPagerAdapter =
+                new DeviceDetailsPagerAdapter(
                         getSupportFragmentManager());
 
         mViewPager = (EnableDisableViewPager) findViewById(R.id.pager);
@@ -406,7 +407,7 @@ public class DeviceDetailsActivity extends PermissionActivity
         // recreates one.
         mViewPager.setOffscreenPageLimit(4);
 
-        mViewPager.setAdapter(mDemoCollectionPagerAdapter);
+        mViewPager.setAdapter(mPagerAdapter);
 
         mViewPager.addOnPageChangeListener(onPageChangeListener);
 
@@ -443,8 +444,8 @@ public class DeviceDetailsActivity extends PermissionActivity
         sb_budget.setMax(250);
         sb_budget.setProgress(IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getWaterBudget());
 
-        // The irrigation page, index 1, is the start page.
-        mViewPager.setCurrentItem(1);
+        // The irrigation page is the start page.
+        mViewPager.setCurrentItem(MainActivityModel.IRRIGATION_FRAGMENT_INDEX);
         rb_irrigation.setChecked(true);
 
         RelativeLayout.LayoutParams budgetLayoutParams = (RelativeLayout.LayoutParams) rl_ChangeBudgetView.getLayoutParams();
@@ -494,35 +495,34 @@ public class DeviceDetailsActivity extends PermissionActivity
         super.onDestroy();
     }
 
-    public static class DemoCollectionPagerAdapter extends FragmentStatePagerAdapter
+    public static class DeviceDetailsPagerAdapter extends FragmentStatePagerAdapter
     {
-        public DemoCollectionPagerAdapter(FragmentManager fm)
+        public DeviceDetailsPagerAdapter(FragmentManager fm)
         {
             super(fm);
         }
 
         /**
-         * Page indices 0 to 3 must match the tab cases in onCheckedChangeListener and
-         * onPageSelected.
+         * Page indices must match the tab cases in onCheckedChangeListener and onPageSelected.
          */
         @Override
         public Fragment getItem(int i)
         {
             switch (i)
             {
-                case 0:
+                case MainActivityModel.SETTINGS_FRAGMENT_INDEX:
                 {
                     return new SettingFragment();
                 }
-                case 1:
+                case MainActivityModel.IRRIGATION_FRAGMENT_INDEX:
                 {
                     return new IrrigationFragment();
                 }
-                case 2:
+                case MainActivityModel.ALARM_FRAGMENT_INDEX:
                 {
                     return new AlarmFragment();
                 }
-                case 3:
+                case MainActivityModel.CALENDAR_FRAGMENT_INDEX:
                 {
                     return new CalendarFragment();
                 }
@@ -542,19 +542,19 @@ public class DeviceDetailsActivity extends PermissionActivity
         {
             switch (position)
             {
-                case 0:
+                case MainActivityModel.SETTINGS_FRAGMENT_INDEX:
                 {
                     return "Setting";
                 }
-                case 1:
+                case MainActivityModel.IRRIGATION_FRAGMENT_INDEX:
                 {
                     return "Irrigation";
                 }
-                case 2:
+                case MainActivityModel.ALARM_FRAGMENT_INDEX:
                 {
                     return "Alarm";
                 }
-                case 3:
+                case MainActivityModel.CALENDAR_FRAGMENT_INDEX:
                 {
                     return "Calendar";
                 }
@@ -573,7 +573,7 @@ public class DeviceDetailsActivity extends PermissionActivity
         // height and the pager margins are cleared.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            mViewPager.setCurrentItem(3, false);
+            mViewPager.setCurrentItem(MainActivityModel.CALENDAR_FRAGMENT_INDEX, false);
             ((RelativeLayout.LayoutParams) rg_tabs.getLayoutParams()).height = 0;
             ((RelativeLayout.LayoutParams) status_bar.getLayoutParams()).height = 0;
             ((RelativeLayout.LayoutParams) mViewPager.getLayoutParams()).setMargins(0, 0, 0, 0);

@@ -182,10 +182,10 @@ public class DeviceRadarActivity extends PermissionActivity
         public void onReceive(Context context, Intent intent)
         {
             String devices = intent.getStringExtra("BROADCCAST_INTENT_DEVICSES_FOUND_EXTRA_DEVICE_MODEL_ARRAY");
-            java.lang.reflect.Type fooType = new TypeToken<ArrayList<IrrigationUnit>>() {}.getType();
+            java.lang.reflect.Type unitListType = new TypeToken<ArrayList<IrrigationUnit>>() {}.getType();
             // The found units arrive as a JSON array string. They are read back with the same Gson
             // setup used for the archived list in onUnitDiscoveredFinished.
-            ArrayList<IrrigationUnit> devicesModelArray = MyApp.getFullCompatibilityGson().fromJson(devices, fooType);
+            ArrayList<IrrigationUnit> devicesModelArray = MyApp.getFullCompatibilityGson().fromJson(devices, unitListType);
             txt_scan_devices.setText(getResources().getString(R.string.Please_stand_near_your_controller_and_press_scan_for_new_devices));
             ll_device_list.setVisibility(View.VISIBLE);
 
@@ -375,8 +375,8 @@ public class DeviceRadarActivity extends PermissionActivity
         // archive is also empty, the button returns to its resting state.
         if (devicesAdapter.isEmpty())
         {
-            java.lang.reflect.Type fooType = new com.google.common.reflect.TypeToken<ArrayList<IrrigationUnit>>() {}.getType();
-            irrigationUnits = MyApp.getFullCompatibilityGson().fromJson(SPAppSettings.getSharedInstance().getArchiveDevices(), fooType);
+            java.lang.reflect.Type unitListType = new com.google.common.reflect.TypeToken<ArrayList<IrrigationUnit>>() {}.getType();
+            irrigationUnits = MyApp.getFullCompatibilityGson().fromJson(SPAppSettings.getSharedInstance().getArchiveDevices(), unitListType);
            if (!irrigationUnits.isEmpty())
            {
                updateDevices(irrigationUnits);

@@ -27,8 +27,8 @@ import static com.evreto.Utils.PermissionsUtils.isLocationEnabled;
 
 /**
  * Base for screens that need location, Bluetooth, camera or storage access; subclasses call the
- * check methods and override the granted hooks. Request codes 1 and 3 for storage and camera are
- * literals, so new codes must avoid 1, 3, 15, 31 and 100 to 102.
+ * check methods and override the granted hooks. Storage and camera use PermissionsUtils' request
+ * codes, so new codes must avoid 1, 3, 15, 31 and 100 to 102.
  */
 public abstract class PermissionActivity extends BaseActivity {
     private static final String TAG = PermissionActivity.class.getSimpleName();
@@ -215,9 +215,9 @@ public abstract class PermissionActivity extends BaseActivity {
         // Both branches issue the same request, so the rationale check only affects logging.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             Log.i(TAG, "shouldShowRequest");
-            ActivityCompat.requestPermissions(this, PermissionsUtils.PERMISSIONS_CAMERA, 3);
+            ActivityCompat.requestPermissions(this, PermissionsUtils.PERMISSIONS_CAMERA, PermissionsUtils.REQUEST_CAMERA);
         } else {
-            ActivityCompat.requestPermissions(this, PermissionsUtils.PERMISSIONS_CAMERA, 3);
+            ActivityCompat.requestPermissions(this, PermissionsUtils.PERMISSIONS_CAMERA, PermissionsUtils.REQUEST_CAMERA);
         }
         return false;
     }
@@ -227,14 +227,14 @@ public abstract class PermissionActivity extends BaseActivity {
             Log.i(TAG, "hasStoragePermission");
             return true;
         }
-        // Flag is cleared in the code 1 branch of onRequestPermissionsResult.
+        // Flag is cleared in the storage branch of onRequestPermissionsResult.
         MyApp.setOutAppInvokeMethod(true);
         Log.i(TAG, "!hasStoragePermission");
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.i(TAG, "shouldShowRequest");
-            ActivityCompat.requestPermissions(this, PermissionsUtils.PERMISSIONS_STORAGE, 1);
+            ActivityCompat.requestPermissions(this, PermissionsUtils.PERMISSIONS_STORAGE, PermissionsUtils.REQUEST_EXTERNAL_STORAGE);
         } else {
-            ActivityCompat.requestPermissions(this, PermissionsUtils.PERMISSIONS_STORAGE, 1);
+            ActivityCompat.requestPermissions(this, PermissionsUtils.PERMISSIONS_STORAGE, PermissionsUtils.REQUEST_EXTERNAL_STORAGE);
         }
         return false;
     }
@@ -243,7 +243,7 @@ public abstract class PermissionActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case PermissionsUtils.REQUEST_EXTERNAL_STORAGE:
                 // Only the first permission in the result decides success; an empty array counts
                 // as denied, which happens when the request is cancelled.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -253,7 +253,7 @@ public abstract class PermissionActivity extends BaseActivity {
                 }
                 MyApp.setOutAppInvokeMethod(false);
                 break;
-            case 3:
+            case PermissionsUtils.REQUEST_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     cameraPermissionsGranted();
                 } else {
