@@ -24,7 +24,7 @@ public class AlarmsEventListAdapter extends BaseAdapter implements PinnedSection
     ArrayList<AlarmsEvents> events = new ArrayList<>();
     private Activity context;
     private Holder mHolder;
-    private SectionHolder mSHolder;
+    private SectionHolder mSectionHolder;
 
     public class Holder {
         public TypeFaceTextView alarm_date;
@@ -67,31 +67,29 @@ public class AlarmsEventListAdapter extends BaseAdapter implements PinnedSection
                 // A recycled view of the same type carries the matching holder in its tag, since
                 // the list recycles per view type.
                 mHolder = (Holder) convertView.getTag();
-                mSHolder = null;
+                mSectionHolder = null;
             }
 
-            // eventFullDateTime is parsed as a long; text that does not parse throws
-            // NumberFormatException.
-            mHolder.alarm_date.setText(AlarmEventManager.formatTimeByUnitTimeFormat(Long.valueOf(events.get(position).eventFullDateTime)));
+            mHolder.alarm_date.setText(AlarmEventManager.formatTimeByUnitTimeFormat(events.get(position).eventFullDateTime));
             mHolder.alarm_description.setText(ModelFactory.buildDescription(context, events.get(position)));
 
         }
         else {
             if(convertView == null){
-                mSHolder = new SectionHolder();
+                mSectionHolder = new SectionHolder();
                 LayoutInflater mInflater = (LayoutInflater) context
                         .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 convertView = mInflater.inflate(R.layout.event_list_section_item, null);
-                mSHolder.alarm_date = (TypeFaceTextView) convertView.findViewById(R.id.Alarms_event_item_date);
+                mSectionHolder.alarm_date = (TypeFaceTextView) convertView.findViewById(R.id.Alarms_event_item_date);
 
-                convertView.setTag(mSHolder);
+                convertView.setTag(mSectionHolder);
             }
             else {
-                mSHolder = (SectionHolder) convertView.getTag();
+                mSectionHolder = (SectionHolder) convertView.getTag();
                 mHolder = null;
             }
 
-            mSHolder.alarm_date.setText(AlarmEventManager.formatToYesterdayOrToday(Long.valueOf(events.get(position).eventFullDateTime)));
+            mSectionHolder.alarm_date.setText(AlarmEventManager.formatToYesterdayOrToday(events.get(position).eventFullDateTime));
 
         }
 

@@ -20,7 +20,7 @@ public class DevicesAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<IrrigationUnit> data = new ArrayList<>();
 	public ArrayList<IrrigationUnit> allDevices = new ArrayList<>();
-	private ArrayList<IrrigationUnit> pairdDevices = new ArrayList<>();
+	private ArrayList<IrrigationUnit> pairedDevices = new ArrayList<>();
 	private boolean pairedOnly = false;
 
 	public DevicesAdapter(Context context) {
@@ -31,19 +31,19 @@ public class DevicesAdapter extends BaseAdapter {
 		// Keeps its own copy, so clearDevices and removals leave the caller's list as it is.
 		allDevices = new ArrayList<>(devices);
 		notifyDataSetChanged();
-		setPairdDevices();
+		setPairedDevices();
 		notifyDataSetChanged();
 	}
 
-	private void setPairdDevices() {
-		pairdDevices.clear();
+	private void setPairedDevices() {
+		pairedDevices.clear();
 		// data is never filled in the code shown, so the paired list holds only units marked
 		// paired.
-		pairdDevices.addAll(data);
+		pairedDevices.addAll(data);
 		notifyDataSetChanged();
 		for (IrrigationUnit deviceModel: allDevices) {
 			if (deviceModel.paired){
-				pairdDevices.add(deviceModel);
+				pairedDevices.add(deviceModel);
 				notifyDataSetChanged();
 			}
 		}
@@ -52,14 +52,14 @@ public class DevicesAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		if (pairedOnly)
-			return pairdDevices.size();
+			return pairedDevices.size();
 		return allDevices.size();
 	}
 
 	@Override
 	public IrrigationUnit getItem(int position) {
 		if (pairedOnly)
-			return pairdDevices.get(position);
+			return pairedDevices.get(position);
 		return allDevices.get(position);
 	}
 
@@ -81,7 +81,7 @@ public class DevicesAdapter extends BaseAdapter {
 				boolean isRemoved = IrrigationUnit.removeUnit(serialNumber);
 				if (isRemoved){
 					isRemoved = allDevices.remove(item);
-					pairdDevices.remove(item);
+					pairedDevices.remove(item);
 					notifyDataSetChanged();
 				}
 				return isRemoved;
@@ -119,7 +119,7 @@ public class DevicesAdapter extends BaseAdapter {
 	public void clearDevices() {
 		allDevices.clear();
 		allDevices.addAll(data);
-		setPairdDevices();
+		setPairedDevices();
 		notifyDataSetChanged();
 	}
 }
