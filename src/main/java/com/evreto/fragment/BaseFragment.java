@@ -16,6 +16,7 @@ import com.evreto.activity.BaseActivity;
 import com.evreto.activity.DeviceDetailsActivity;
 import com.evreto.irrigation.logic.IrrigationUnitManager;
 import com.evreto.model.IrrigationUnit;
+import com.evreto.model.MainActivityModel;
 
 /**
  * Common base for the device detail tabs: holds the connected device model and routes local
@@ -109,26 +110,26 @@ abstract public class BaseFragment extends Fragment implements IrrigationUnitMan
             	 // Compared by reference with ==, so a match needs the same string instance, such
             	 // as a shared literal; an equal but separately built string does not match.
             	 if (intent.getAction() == "broadcast.intent.device.model.refresh") {
-            		 	// tab index: 0 settings, 1 irrigation, 2 alarms, 3 programs calendar
+            		 	// Only the tab on screen redraws.
 					 	switch (DeviceDetailsActivity.currentDisplayFragment) {
-						   case 0:
+						   case MainActivityModel.SETTINGS_FRAGMENT_INDEX:
 							   if(BaseFragment.this instanceof SettingFragment)
-								   ((SettingFragment)BaseFragment.this).refreshDeviceModelOnView();
+								   refreshDeviceModelOnView();
 							   break;
 							   
-						   case 1:
+						   case MainActivityModel.IRRIGATION_FRAGMENT_INDEX:
 							   if(BaseFragment.this instanceof IrrigationFragment)
-								   ((IrrigationFragment)BaseFragment.this).refreshDeviceModelOnView();
+								   refreshDeviceModelOnView();
 							   break;
 							   
-						   case 2:
+						   case MainActivityModel.ALARM_FRAGMENT_INDEX:
 							   if(BaseFragment.this instanceof AlarmFragment)
-								   ((AlarmFragment)BaseFragment.this).refreshDeviceModelOnView();
+								   refreshDeviceModelOnView();
 							   break;
 							   
-						   case 3:
+						   case MainActivityModel.CALENDAR_FRAGMENT_INDEX:
 							   if(BaseFragment.this instanceof CalendarFragment)
-								   ((CalendarFragment)BaseFragment.this).refreshDeviceModelOnView();
+								   refreshDeviceModelOnView();
 							   break;
 						}
 					   
@@ -136,7 +137,7 @@ abstract public class BaseFragment extends Fragment implements IrrigationUnitMan
             		 
             		// Event refreshes go to the alarms tab whichever tab is current.
             		if(BaseFragment.this instanceof AlarmFragment)
-					   ((AlarmFragment)BaseFragment.this).refreshEventsOnView();
+					   refreshEventsOnView();
 					   
 				}
             	 

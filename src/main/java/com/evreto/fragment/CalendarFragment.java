@@ -1,6 +1,5 @@
 package com.evreto.fragment;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.pm.ActivityInfo;
@@ -45,14 +44,14 @@ import java.util.Calendar;
 public class CalendarFragment extends BaseFragment {
 
     /**
-     * Bound to the main looper so that every message it receives runs refreshDeviceModelOnView2 on
+     * Bound to the main looper so that every message it receives runs showCalendarViewModel on
      * the UI thread, whatever thread sent it.
      */
     Handler mUiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            refreshDeviceModelOnView2();
+            showCalendarViewModel();
         }
     };
 
@@ -191,8 +190,7 @@ public class CalendarFragment extends BaseFragment {
         Fragment prevEventDialog = getActivity().getFragmentManager().findFragmentByTag(dialogFragTag);
 
         if (prevEventDialog != null) {
-            DialogFragment dialogFrag = (DialogFragment) prevEventDialog;
-            dialogFrag.dismiss();
+            ((DialogFragment) prevEventDialog).dismiss();
         }
     }
 
@@ -263,7 +261,7 @@ public class CalendarFragment extends BaseFragment {
         }
     }
 
-    public void refreshDeviceModelOnView2() {
+    public void showCalendarViewModel() {
         // A failed build leaves nothing to draw, but the model refresh is re-enabled all the same.
         if (calendarViewModel == null) {
             DeviceDetailsActivity.disableRefreshModelProcess = false;
@@ -319,7 +317,7 @@ public class CalendarFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void unused) {
-            refreshDeviceModelOnView2();
+            showCalendarViewModel();
             super.onPostExecute(unused);
         }
     }
@@ -327,7 +325,7 @@ public class CalendarFragment extends BaseFragment {
     public void BuildCalendarViewModelStart() {
         // Builds the calendar model off the main thread, picking the per-valve or per-program
         // builder from the connected device's irrigation mode. On EvreToException the model is set
-        // to null, and refreshDeviceModelOnView2 then only re-enables the model refresh.
+        // to null, and showCalendarViewModel then only re-enables the model refresh.
         Thread build = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -360,23 +358,20 @@ public class CalendarFragment extends BaseFragment {
             if (tag instanceof IrrigationEventHolder) {
                 if (IrrigationUnitManager.getSharedInstance().ApplicationIsInOfflineMode()) {
                     GWSystemAlertDialog dialog = GWSystemAlertDialog.newInstance(CalendarFragment.this, R.string.Application_in_offline_mode, false);
-                    Activity currentActivity = getActivity();
-                    dialog.show(currentActivity.getFragmentManager(), "GWSystemAlertDialog");
+                    dialog.show(getActivity().getFragmentManager(), "GWSystemAlertDialog");
                     return;
                 }
 
                 IrrigationEventHolder irrigationEventHolder = (IrrigationEventHolder) tag;
                 if (IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().irrigation_mode == ModelEnums.IrrigationMode.IRRIGATION_MODE_BY_VALVE) {
                     GWUnitIrrigationEventDialog dialog = GWUnitIrrigationEventDialog.newInstance(CalendarFragment.this, irrigationEventHolder);
-                    Activity currentActivity = getActivity();
-                    dialog.show(currentActivity.getFragmentManager(), "GWUnitIrrigationEventDialog");
+                    dialog.show(getActivity().getFragmentManager(), "GWUnitIrrigationEventDialog");
 
                 } else {
                     // selectedDayIndex is the day currently shown. setDayMode always sets it to a
                     // value from 0 to 6 before this point can be reached.
                     GWUnitProgramIrgEventDialog dialog = GWUnitProgramIrgEventDialog.newInstance(CalendarFragment.this, irrigationEventHolder, selectedDayIndex);
-                    Activity currentActivity = getActivity();
-                    dialog.show(currentActivity.getFragmentManager(), "GWUnitProgramIrrigationEventDialog");
+                    dialog.show(getActivity().getFragmentManager(), "GWUnitProgramIrrigationEventDialog");
                 }
 
 

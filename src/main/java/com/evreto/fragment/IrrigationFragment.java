@@ -74,7 +74,7 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
      * the rest stay null.
      */
     IrrigationHolder[] irrigationHolders = new IrrigationHolder[6];
-    ProgramIrrigationHolder programIrrigationHolders;
+    ProgramIrrigationHolder programIrrigationHolder;
 
 
     private int currentProgramIndex = 0;
@@ -113,7 +113,7 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
 
                 // The listener removes itself so it runs only once; the old removal method is the
                 // only one available below API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     rb_ProgramA.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     rb_ProgramA.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -138,10 +138,10 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
         // Assumes the connected device has at most six valves; a seventh would index past both
         // arrays.
         for (int i = 0; i < IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.size(); i++) {
-            irrigationHolders[i] = new IrrigationHolder(valves[i], onExpendClickListener, onValveImageClickListener, i, getActivity());
+            irrigationHolders[i] = new IrrigationHolder(valves[i], onExpandClickListener, onValveImageClickListener, i, getActivity());
         }
 
-        programIrrigationHolders = new ProgramIrrigationHolder(programSectionChild, onExpendClickListener, onValveImageClickListener, getActivity(), currentProgramIndex);
+        programIrrigationHolder = new ProgramIrrigationHolder(programSectionChild, onExpandClickListener, onValveImageClickListener, getActivity(), currentProgramIndex);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
                 valves_section.setVisibility(View.INVISIBLE);
                 // currentProgramIndex stays in 0..2, so the device must hold at least three
                 // programs.
-                programIrrigationHolders.setModel(IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.get(currentProgramIndex), currentProgramIndex);
+                programIrrigationHolder.setModel(IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.get(currentProgramIndex), currentProgramIndex);
                 break;
             default:
 
@@ -232,7 +232,7 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
         DeviceDetailsActivity.disableRefreshModelProcess = false;
     }
 
-    public View.OnClickListener onExpendClickListener = new View.OnClickListener() {
+    public View.OnClickListener onExpandClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
             // The tag on the clicked view holds the valve row index set by IrrigationHolder.
@@ -242,18 +242,18 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
 
                 // Tapping an expanded row collapses it; expanding one row collapses any other, so
                 // at most one row is open.
-                if (irrigationHolders[i].expend) {
-                    irrigationHolders[i].setExpend(false);
+                if (irrigationHolders[i].expand) {
+                    irrigationHolders[i].setExpand(false);
                 } else {
                     boolean isAnyOpen = false;
 
                     for (int j = 0; j < irrigationHolders.length; j++) {
                         if (j == i) {
-                            irrigationHolders[i].setExpend(true);
+                            irrigationHolders[i].setExpand(true);
 
-                        } else if (irrigationHolders[j] != null && irrigationHolders[j].expend) {
+                        } else if (irrigationHolders[j] != null && irrigationHolders[j].expand) {
 
-                            irrigationHolders[j].setExpend(false);
+                            irrigationHolders[j].setExpand(false);
                             isAnyOpen = true;
                         }
 
@@ -413,7 +413,7 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
     };
 
     private void initValvePictureActionDialog() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View photoActionView = inflater.inflate(R.layout.valve_photo_actions_dialog, null);
 
@@ -440,7 +440,7 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
         // The app is back from the camera or gallery, whatever they return.
         MyApp.setOutAppInvokeMethod(false);
 
-        if (resultCode == android.app.Activity.RESULT_CANCELED) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
 
@@ -495,11 +495,11 @@ public class IrrigationFragment extends BaseFragment implements PermissionsUtils
                     IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveImgIndex).image_path = image_path;
 
                 } else if (ModelFactory.isBetween(programValveImgIndex, 0, 5)) {
-                    programIrrigationHolders.setProgramValveImage(bitmap, programValveImgIndex);
+                    programIrrigationHolder.setProgramValveImage(bitmap, programValveImgIndex);
                     IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(programValveImgIndex).image_path = image_path;
 
                 } else if (ModelFactory.isBetween(programImgIndex, 0, 2)) {
-                    programIrrigationHolders.iv_program_image.setImageBitmap(bitmap);
+                    programIrrigationHolder.iv_program_image.setImageBitmap(bitmap);
                     IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.get(programImgIndex).image_path = image_path;
                 }
 

@@ -53,7 +53,7 @@ public class SettingFragment extends BaseFragment {
 	private RadioButton rb_MV_On, rb_MV_Off, rb_HR24, rb_AM_PM, rb_ByValve, rb_ByProgram, rb_PerValve, rb_PerStart, rb_Weekly, rb_Monthly, rb_Cycle, rb_None,
 			 rb_MV_G_VLV, rb_VLV_G_MV, rb_Buzzer_On, rb_Buzzer_Off, rb_FlowSwitch_On, rb_FlowSwitch_Off, rb_dd_mm, rb_mm_dd, rb_NoOfValves1, rb_NoOfValves2,
 			rb_NoOfValves3, rb_NoOfValves4, rb_NoOfValves5, rb_NoOfValves6;
-	private Button bt_DeviceName, bt_ChangePassword, bt_SerialNumber, bt_Time, bt_Date, bt_Version, bt_Check, bt_Leakage_Delay, bt_Reset, bt_MV_Delay,bt_App_varsion,bt_Language;
+	private Button bt_DeviceName, bt_ChangePassword, bt_SerialNumber, bt_Time, bt_Date, bt_Version, bt_Check, bt_Leakage_Delay, bt_Reset, bt_MV_Delay,bt_App_version,bt_Language;
 	private RadioGroup rg_ProgramMode, rg_DosageMode, rg_DaysMode, rg_MainValve, rg_MV_Delay, rg_Buzzer, rg_FlowSwitch, rg_Time, rg_Date, rg_NoOfValves;
 	private LinearLayoutState vLeakageDelayContainer;
 	private LinearLayout ll_MV_Container,settings_container, ll_DosageMode_Container;
@@ -105,8 +105,8 @@ public class SettingFragment extends BaseFragment {
 				final int initTime = init_time;
 
 				LayoutInflater li = (LayoutInflater) getActivity().getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-				TypeFaceTextView tff = (TypeFaceTextView) li.inflate(R.layout.time_picker_custom_title, null);
-				tff.setText(isLeakageDelay == true ? R.string.LeakageDelayMessage : R.string.MainValveDelayEditTitle);
+				TypeFaceTextView titleView = (TypeFaceTextView) li.inflate(R.layout.time_picker_custom_title, null);
+				titleView.setText(isLeakageDelay ? R.string.LeakageDelayMessage : R.string.MainValveDelayEditTitle);
 
 				if (isLeakageDelay) {
 
@@ -117,7 +117,7 @@ public class SettingFragment extends BaseFragment {
 					int minutes = total / 60;
 					int seconds = total - (minutes * 60);
 
-					MyTimePickerDialog picker161 = new MyTimePickerDialog(getContext(), R.style.CustomDialogTheme, new MyTimePickerDialog.OnTimeSetListener() {
+					MyTimePickerDialog leakageDelayPicker = new MyTimePickerDialog(getContext(), R.style.CustomDialogTheme, new MyTimePickerDialog.OnTimeSetListener() {
 
 						@Override
 						public void onTimeSet(com.evreto.view.ikovac.TimePicker view, int hours, int minutes, int seconds) {
@@ -130,19 +130,19 @@ public class SettingFragment extends BaseFragment {
 							}
 						}
 					}, hours, minutes, seconds, true);
-					picker161.setCustomTitle(tff);
-					picker161.setTitle(R.string.LeakageDelayMessage);
+					leakageDelayPicker.setCustomTitle(titleView);
+					leakageDelayPicker.setTitle(R.string.LeakageDelayMessage);
 					
-					picker161.setOnCancelListener(new OnCancelListener() {
+					leakageDelayPicker.setOnCancelListener(new OnCancelListener() {
 						
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							
 							time =-1;
 							
 						}
 					});
-					picker161.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+					leakageDelayPicker.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -155,7 +155,7 @@ public class SettingFragment extends BaseFragment {
 						}
 					});
 					
-					picker161.setOnDismissListener(new OnDismissListener() {
+					leakageDelayPicker.setOnDismissListener(new OnDismissListener() {
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
@@ -171,7 +171,7 @@ public class SettingFragment extends BaseFragment {
 						}
 					});
 
-					picker161.show();
+					leakageDelayPicker.show();
 
 				} else {
 
@@ -184,13 +184,13 @@ public class SettingFragment extends BaseFragment {
 
 						}
 					}, init_time / 60 ,init_time %60, true);
-					mTimePicker.setCustomTitle(tff);
+					mTimePicker.setCustomTitle(titleView);
 					mTimePicker.setTitle(R.string.MainValveDelayEditTitle);
 					
 					mTimePicker.setOnCancelListener(new OnCancelListener() {
 						
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							
 							time=-1;
 							
@@ -302,7 +302,7 @@ public class SettingFragment extends BaseFragment {
 
 					case R.id.rb_MV_On:
 					case R.id.rb_MV_Off:
-						IrrigationUnitManager.getSharedInstance().setMainValveState((buttonView.getId() == R.id.rb_MV_On ? true : false));
+						IrrigationUnitManager.getSharedInstance().setMainValveState(buttonView.getId() == R.id.rb_MV_On);
 						break;
 					case R.id.rb_AM_PM:
 					case R.id.rb_HR24:
@@ -360,11 +360,11 @@ public class SettingFragment extends BaseFragment {
 						break;
 					case R.id.rb_Buzzer_Off:
 					case R.id.rb_Buzzer_On:
-						IrrigationUnitManager.getSharedInstance().setBuzzer((buttonView.getId() == R.id.rb_Buzzer_On ? true : false));
+						IrrigationUnitManager.getSharedInstance().setBuzzer(buttonView.getId() == R.id.rb_Buzzer_On);
 						break;
 					case R.id.rb_FlowSwitch_Off:
 					case R.id.rb_FlowSwitch_On:
-						IrrigationUnitManager.getSharedInstance().setFlowSwitch((buttonView.getId() == R.id.rb_FlowSwitch_On ? true : false));
+						IrrigationUnitManager.getSharedInstance().setFlowSwitch(buttonView.getId() == R.id.rb_FlowSwitch_On);
 						break;
 					case R.id.rb_NoOfValves1:
 					case R.id.rb_NoOfValves2:
@@ -375,7 +375,7 @@ public class SettingFragment extends BaseFragment {
 						// The valve count is not changed here: the tag (1 to 6, set in
 						// initControls) goes into the confirm dialog, and onDialogConfirm reads it
 						// back as dialog_extra_system_data and calls setValveCount.
-						GWSystemAlertDialog.newInstance(SettingFragment.this, R.string.Changing_the_number_valves_will_restart_the_connection, ((Integer) buttonView.getTag()).intValue()).show(getActivity().getFragmentManager(),
+						GWSystemAlertDialog.newInstance(SettingFragment.this, R.string.Changing_the_number_valves_will_restart_the_connection, (int) buttonView.getTag()).show(getActivity().getFragmentManager(),
 								"GWSystemAlertDialog");
 						break;
 					}
@@ -415,7 +415,7 @@ public class SettingFragment extends BaseFragment {
 			refreshDeviceModelOnView();
 
 		} else {
-			Log.i("com.evreto", "IrrigationFragment - UN_VISIBLE");
+			Log.i("com.evreto", "SettingsFragment - UN_VISIBLE");
 		}
 	}
 	
@@ -633,28 +633,28 @@ public class SettingFragment extends BaseFragment {
 		rb_NoOfValves1 = (RadioButton) findViewById(R.id.rb_NoOfValves1);
 		// Each valve-count button carries its count as an Integer tag, which the check listener
 		// passes on to the confirm dialog.
-		rb_NoOfValves1.setTag(Integer.valueOf(1));
+		rb_NoOfValves1.setTag(1);
 		numOfValvesAvailable.add(rb_NoOfValves1);
 		rb_NoOfValves1.setOnCheckedChangeListener(onCheckedChangeListener);
 		rb_NoOfValves2 = (RadioButton) findViewById(R.id.rb_NoOfValves2);
 		rb_NoOfValves2.setOnCheckedChangeListener(onCheckedChangeListener);
-		rb_NoOfValves2.setTag(Integer.valueOf(2));
+		rb_NoOfValves2.setTag(2);
 		numOfValvesAvailable.add(rb_NoOfValves2);
 		rb_NoOfValves3 = (RadioButton) findViewById(R.id.rb_NoOfValves3);
 		rb_NoOfValves3.setOnCheckedChangeListener(onCheckedChangeListener);
-		rb_NoOfValves3.setTag(Integer.valueOf(3));
+		rb_NoOfValves3.setTag(3);
 		numOfValvesAvailable.add(rb_NoOfValves3);
 		rb_NoOfValves4 = (RadioButton) findViewById(R.id.rb_NoOfValves4);
 		rb_NoOfValves4.setOnCheckedChangeListener(onCheckedChangeListener);
-		rb_NoOfValves4.setTag(Integer.valueOf(4));
+		rb_NoOfValves4.setTag(4);
 		numOfValvesAvailable.add(rb_NoOfValves4);
 		rb_NoOfValves5 = (RadioButton) findViewById(R.id.rb_NoOfValves5);
 		rb_NoOfValves5.setOnCheckedChangeListener(onCheckedChangeListener);
-		rb_NoOfValves5.setTag(Integer.valueOf(5));
+		rb_NoOfValves5.setTag(5);
 		numOfValvesAvailable.add(rb_NoOfValves5);
 		rb_NoOfValves6 = (RadioButton) findViewById(R.id.rb_NoOfValves6);
 		rb_NoOfValves6.setOnCheckedChangeListener(onCheckedChangeListener);
-		rb_NoOfValves6.setTag(Integer.valueOf(6));
+		rb_NoOfValves6.setTag(6);
 		numOfValvesAvailable.add(rb_NoOfValves6);
 		
 		// Buttons are shown only for counts up to the number of irrigation outputs the device
@@ -756,11 +756,11 @@ public class SettingFragment extends BaseFragment {
 		rb_FlowSwitch_Off = (RadioButton) findViewById(R.id.rb_FlowSwitch_Off);
 		rb_FlowSwitch_Off.setOnCheckedChangeListener(onCheckedChangeListener);
 		
-		bt_App_varsion = (Button) findViewById(R.id.bt_App_version);
+		bt_App_version = (Button) findViewById(R.id.bt_App_version);
 
 		//set the app version in button UI
 		try {
-			bt_App_varsion.setText(MyApp.getSharedInstance().getAppInfo().versionName);
+			bt_App_version.setText(MyApp.getSharedInstance().getAppInfo().versionName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -824,18 +824,18 @@ public class SettingFragment extends BaseFragment {
 
 		tv.setText(isForDeviceNameInput ? R.string.SettingsFragment_set_irrigation_unit_name : R.string.SettingsFragment_set_irrigation_unit_password);
 
-		final EditText et_name = (EditText) promptView.findViewById(R.id.et_dialog_input);
+		final EditText et_input = (EditText) promptView.findViewById(R.id.et_dialog_input);
 
 		if (isForDeviceNameInput) {
 
-			et_name.setText(IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceName());
-			et_name.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			et_input.setText(IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceName());
+			et_input.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		} else {
 
-			et_name.setText(IrrigationUnitManager.getSharedInstance().getConnectedDevice().getPassword());
-			et_name.setInputType(InputType.TYPE_CLASS_NUMBER);
-			et_name.addTextChangedListener(new TextWatcher() {
+			et_input.setText(IrrigationUnitManager.getSharedInstance().getConnectedDevice().getPassword());
+			et_input.setInputType(InputType.TYPE_CLASS_NUMBER);
+			et_input.addTextChangedListener(new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -865,7 +865,7 @@ public class SettingFragment extends BaseFragment {
 
 		}
 
-		et_name.setSelection(et_name.getText().length());
+		et_input.setSelection(et_input.getText().length());
 
 		mBuilder.setView(promptView);
 
@@ -873,7 +873,7 @@ public class SettingFragment extends BaseFragment {
 
 			public void onClick(DialogInterface dialog, int id) {
 
-				newDeviceInput = et_name.getText().toString().trim();
+				newDeviceInput = et_input.getText().toString().trim();
 				// Empty or whitespace-only input is dropped silently and nothing is sent.
 				if (newDeviceInput.isEmpty()) {
 
@@ -892,7 +892,7 @@ public class SettingFragment extends BaseFragment {
 						// The error code is passed to makeText as a string resource id.
 						Toast.makeText(getActivity(), errorCode, Toast.LENGTH_LONG).show();
 
-						et_name.setText("");
+						et_input.setText("");
 
 						return;
 					} else {
@@ -914,7 +914,7 @@ public class SettingFragment extends BaseFragment {
 						// to its first 8.
 						if (newDeviceInput.length() > 8) {
 							
-							et_name.setText(newDeviceInput.substring(0, 8));
+							et_input.setText(newDeviceInput.substring(0, 8));
 						}
 
 					} else {

@@ -41,7 +41,7 @@ public class IrrigationHolder implements IrrigationUnitManager.OnDialogClickList
 	private static final int[] DURATION_IDS = {R.id.et_duration1, R.id.et_duration2, R.id.et_duration3, R.id.et_duration4};
 	private static final int[] DAY_IDS = {R.id.rb_day0, R.id.rb_day1, R.id.rb_day2, R.id.rb_day3, R.id.rb_day4, R.id.rb_day5, R.id.rb_day6};
 
-	public boolean expend = false;
+	public boolean expand = false;
 	public ImageView iv_valve_image;
 	private final Activity mActivity;
 	private final View rowView;
@@ -55,13 +55,13 @@ public class IrrigationHolder implements IrrigationUnitManager.OnDialogClickList
 	// set while the views are filled from the model, so that filling them sends nothing
 	private boolean disableUpdates;
 
-	public IrrigationHolder(View rowView, View.OnClickListener onExpendClickListener, View.OnClickListener onImageClickListener, int position, Activity activity) {
+	public IrrigationHolder(View rowView, View.OnClickListener onExpandClickListener, View.OnClickListener onImageClickListener, int position, Activity activity) {
 		mActivity = activity;
 		this.rowView = rowView;
 		rowView.setTag(this);
 		View header = rowView.findViewById(R.id.ll_valve_header);
 		header.setTag(position);
-		header.setOnClickListener(onExpendClickListener);
+		header.setOnClickListener(onExpandClickListener);
 		iv_valve_image = (ImageView) rowView.findViewById(R.id.iv_valve_image);
 		iv_valve_image.setTag(position);
 		iv_valve_image.setOnClickListener(onImageClickListener);
@@ -219,11 +219,11 @@ public class IrrigationHolder implements IrrigationUnitManager.OnDialogClickList
 		}
 	};
 
-	public void setExpend(boolean expend) {
-		this.expend = expend;
+	public void setExpand(boolean expand) {
+		this.expand = expand;
 		if (valve != null)
-			valve.expend = expend;
-		rowView.findViewById(R.id.ll_valve_details).setVisibility(expend ? View.VISIBLE : View.GONE);
+			valve.expand = expand;
+		rowView.findViewById(R.id.ll_valve_details).setVisibility(expand ? View.VISIBLE : View.GONE);
 	}
 
 	public void setModel(ValveModel valve, int position) {
@@ -256,7 +256,7 @@ public class IrrigationHolder implements IrrigationUnitManager.OnDialogClickList
 		rowView.findViewById(R.id.ll_Monthly).setVisibility(mode.days_mode == ModelEnums.DaysMode.DAYS_MODE_MONTHLY ? View.VISIBLE : View.GONE);
 		rowView.findViewById(R.id.ll_Cycle).setVisibility(mode.days_mode == ModelEnums.DaysMode.DAYS_MODE_CYCLE ? View.VISIBLE : View.GONE);
 		disableUpdates = false;
-		setExpend(valve.expend);
+		setExpand(valve.expand);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 
 	private ProgramModel program;
 
-	OnClickListener OnProgramValveNameClickListener = new OnClickListener() {
+	OnClickListener onProgramValveNameClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -107,7 +107,6 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 				return;
 			}
 
-			final View tempV = v;
 			int title,value,minValue;
 			if (v.getId() == R.id.et_Cycle) {
 				title = R.string.Cycle;
@@ -121,7 +120,6 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext(),R.style.CustomDialogTheme);
 			builder.setTitle(title);
-			int currentNumber = value;
 			LayoutInflater inflater = (LayoutInflater) rootView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.np_dialog, null);
 			final NumberPicker np = (NumberPicker) layout
@@ -130,7 +128,7 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 			np.setMinValue(minValue);
 			np.setWrapSelectorWheel(false);
 			np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-			np.setValue(currentNumber);
+			np.setValue(value);
 			builder.setView(layout);
 			builder.setPositiveButton(R.string.OK,
 					new DialogInterface.OnClickListener() {
@@ -139,10 +137,10 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 						int which) {
 					int number = np.getValue();
 					// Nothing is sent when OK is pressed on the unchanged value.
-					if (number != currentNumber) {
+					if (number != value) {
 						// The flag is true for the Left field and false for Cycle; Cycle has a
 						// minimum of 1 and Left of 0, both capped at 31.
-						if (tempV.getId() != R.id.et_Cycle)
+						if (v.getId() != R.id.et_Cycle)
 							IrrigationUnitManager.getSharedInstance().setProgramIrrigationCycle(program.getProgramIndex(), number, true);
 						else
 							IrrigationUnitManager.getSharedInstance().setProgramIrrigationCycle(program.getProgramIndex(), number, false);
@@ -303,7 +301,7 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialogInterface) {
 					time = -1;
 
 				}
@@ -312,7 +310,7 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					if (time != -1 && time != program.starts.get(startIndex)) {
 						IrrigationUnitManager.getSharedInstance().setProgramStartIrrigationTime(program.getProgramIndex(), startIndex, time);
 					}
@@ -429,7 +427,7 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialogInterface) {
 				time = -1;
 
 			}
@@ -447,7 +445,7 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				if (time != -1 && time != program.valveDurations.get(index).getDuration()) {
 					// The picker edits hours:minutes, but the device call takes seconds; a picked
 					// 1:30 is 90 units, sent as 5400. The picker is also seeded from getDuration()
@@ -473,10 +471,10 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 		iv_program_image = (ImageView)rootView.findViewById(R.id.iv_program_image);
 		iv_program_image.setOnClickListener(onImageClickListener);
 		iv_program_image.setTag(position);
-		((TypeFaceTextView)rootView.findViewById(R.id.et_start1)).setOnClickListener(onSelectTimeClickListener);
-		((TypeFaceTextView)rootView.findViewById(R.id.et_start2)).setOnClickListener(onSelectTimeClickListener);
-		((TypeFaceTextView)rootView.findViewById(R.id.et_start3)).setOnClickListener(onSelectTimeClickListener);
-		((TypeFaceTextView)rootView.findViewById(R.id.et_start4)).setOnClickListener(onSelectTimeClickListener);
+		rootView.findViewById(R.id.et_start1).setOnClickListener(onSelectTimeClickListener);
+		rootView.findViewById(R.id.et_start2).setOnClickListener(onSelectTimeClickListener);
+		rootView.findViewById(R.id.et_start3).setOnClickListener(onSelectTimeClickListener);
+		rootView.findViewById(R.id.et_start4).setOnClickListener(onSelectTimeClickListener);
 		ll_Weekly = (LinearLayoutState)rootView.findViewById(R.id.ll_Weekly);
 		CheckBox cb = (CheckBox)rootView.findViewById(R.id.rb_day0);
 		cb.setOnCheckedChangeListener(onWeeklyCheckedChangeListener);
@@ -527,10 +525,10 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 		for (int i=0;i<6;i++){
 			valves[i] = rootView.findViewById(ids[i]);
 			valveDosages[i] = ((TypeFaceTextView)valves[i].findViewById(R.id.et_start1));
-			((ImageView)valves[i].findViewById(R.id.iv_program_valve_image)).setTag(i);
-			((ImageView)valves[i].findViewById(R.id.iv_program_valve_image)).setOnClickListener(onImageClickListener);
-			((TypeFaceTextView)valves[i].findViewById(R.id.tv_valve_name)).setTag(i);
-			((TypeFaceTextView)valves[i].findViewById(R.id.tv_valve_name)).setOnClickListener(OnProgramValveNameClickListener);
+			valves[i].findViewById(R.id.iv_program_valve_image).setTag(i);
+			valves[i].findViewById(R.id.iv_program_valve_image).setOnClickListener(onImageClickListener);
+			valves[i].findViewById(R.id.tv_valve_name).setTag(i);
+			valves[i].findViewById(R.id.tv_valve_name).setOnClickListener(onProgramValveNameClickListener);
 		}
 		setProgramImage();
 		setValvesImage();
@@ -675,8 +673,8 @@ public class ProgramIrrigationHolder implements IrrigationUnitManager.OnDialogCl
 			if(connectedDevice.valves.get(i) != null){
 				((TypeFaceTextView)valves[i].findViewById(R.id.tv_valve_name)).setText(connectedDevice.valves.get(i).name);
 				((ImageViewState)valves[i].findViewById(R.id.iv_valve_status)).setState(connectedDevice.valves.get(i).state.state);
-				((ImageViewState)valves[i].findViewById(R.id.iv_valve_status)).setTag(i);
-				((ImageViewState)valves[i].findViewById(R.id.iv_valve_status)).setOnClickListener(onValveActionClickListener);
+				valves[i].findViewById(R.id.iv_valve_status).setTag(i);
+				valves[i].findViewById(R.id.iv_valve_status).setOnClickListener(onValveActionClickListener);
 			}
 		}
 

@@ -21,7 +21,7 @@ public class ValveModel extends BaseModel implements Serializable
     private static final long serialVersionUID = -1346318428862989253L;
     public static final String VALVE = "Valve ";
     private ArrayList<Irrigation> irrigations = new ArrayList<Irrigation>();
-    public transient boolean expend = false;
+    public transient boolean expand = false;
     public int run_time;
     private int valveIndex;
     public ValveViewState state;
