@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evreto.AppSession;
-import com.evreto.R;
 import com.evreto.SPAppSettings;
 import com.evreto.holders.DeviceHolder;
 import com.evreto.irrigation.logic.IrrigationUnitManager;
