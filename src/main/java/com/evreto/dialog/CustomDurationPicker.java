@@ -45,34 +45,34 @@ public class CustomDurationPicker extends TimePickerDialog
         {
             // The field is found by name first, then by declared type; a null result makes the
             // next line throw into the catch below.
-            Field mDelegateField = findField(TimePicker.class, Class.forName("android.widget.TimePickerSpinnerDelegate"), "mDelegate");
-            Object mDelegate = mDelegateField.get(mTimePicker);
-            Class<?> mDelegateClass;
+            Field delegateField = findField(TimePicker.class, Class.forName("android.widget.TimePickerSpinnerDelegate"), "mDelegate");
+            Object delegate = delegateField.get(mTimePicker);
+            Class<?> delegateClass;
             // API 21 gets the clock delegate, and every other level the spinner delegate.
-            if (Build.VERSION.SDK_INT != 21) {
-                mDelegateClass = Class.forName("android.widget.TimePickerSpinnerDelegate");
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
+                delegateClass = Class.forName("android.widget.TimePickerSpinnerDelegate");
             } else {
-                mDelegateClass = Class.forName("android.widget.TimePickerClockDelegate");
+                delegateClass = Class.forName("android.widget.TimePickerClockDelegate");
             }
             // The delegate is rebuilt only when the current one is of another class, so the
             // existing views are kept otherwise.
-            if (mDelegate.getClass() != mDelegateClass) {
+            if (delegate.getClass() != delegateClass) {
                 // The old delegate is cleared and its views removed before the new delegate
                 // inflates its own views into the same picker.
-                mDelegateField.set(mTimePicker, null);
+                delegateField.set(mTimePicker, null);
                 mTimePicker.removeAllViews();
-                Constructor<?> mConstructor = mDelegateClass.getConstructor(TimePicker.class, Context.class,
+                Constructor<?> constructor = delegateClass.getConstructor(TimePicker.class, Context.class,
                         AttributeSet.class, int.class, int.class);
-                mConstructor.setAccessible(true);
-                mDelegateField.set(mTimePicker, mConstructor.newInstance(mTimePicker, context, null,
+                constructor.setAccessible(true);
+                delegateField.set(mTimePicker, constructor.newInstance(mTimePicker, context, null,
                         android.R.attr.timePickerStyle, 0));
             }
 
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
             // Any reflection failure is only logged, and the picker keeps its original delegate.
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         // Use 24-hour view
@@ -82,16 +82,16 @@ public class CustomDurationPicker extends TimePickerDialog
         // spinner layout is in place.
         try
         {
-            Class<?> mTimePickerIDs = Class.forName("com.android.internal.R$id");
-            Field mMinuteField = mTimePickerIDs.getField("minute");
+            Class<?> internalIds = Class.forName("com.android.internal.R$id");
+            Field minuteField = internalIds.getField("minute");
             NumberPicker minutes = (NumberPicker) mTimePicker
-                    .findViewById(mMinuteField.getInt(null));
+                    .findViewById(minuteField.getInt(null));
 
             // Resets time
             minutes.setValue(minute);
             // Hours picker shows plain numbers from 0 to 60
             NumberPicker hours = (NumberPicker) mTimePicker
-                    .findViewById(mTimePickerIDs.getField("hour").getInt(null));
+                    .findViewById(internalIds.getField("hour").getInt(null));
             // Bounds are set before the labels, so the 61 labels match the 61 values 0..60.
             hours.setMinValue(0);
             hours.setMaxValue(60);

@@ -36,23 +36,23 @@ public class CustomTimePickerDialog extends TimePickerDialog
             // If a lookup fails, the whole block is skipped silently and setView is never
             // called, so the base dialog's picker stays in use. The spinner delegate is named
             // TimePickerClockDelegate on API 21 alone.
-            Field mDelegateField = findField(TimePicker.class, Class.forName("android.widget.TimePicker$TimePickerDelegate"), "mDelegate");
-            Object mDelegate = mDelegateField.get(mTimePicker);
-            Class<?> mDelegateClass;
-            if (Build.VERSION.SDK_INT != 21) {
-                mDelegateClass = Class.forName("android.widget.TimePickerSpinnerDelegate");
+            Field delegateField = findField(TimePicker.class, Class.forName("android.widget.TimePicker$TimePickerDelegate"), "mDelegate");
+            Object delegate = delegateField.get(mTimePicker);
+            Class<?> delegateClass;
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
+                delegateClass = Class.forName("android.widget.TimePickerSpinnerDelegate");
             } else {
-                mDelegateClass = Class.forName("android.widget.TimePickerClockDelegate");
+                delegateClass = Class.forName("android.widget.TimePickerClockDelegate");
             }
             // When the delegate already has the wanted class, setView is not reached and the base
             // picker is shown.
-            if (mDelegate.getClass() != mDelegateClass) {
-                mDelegateField.set(mTimePicker, null);
+            if (delegate.getClass() != delegateClass) {
+                delegateField.set(mTimePicker, null);
                 mTimePicker.removeAllViews();
-                Constructor<?> mConstructor = mDelegateClass.getConstructor(TimePicker.class, Context.class,
+                Constructor<?> constructor = delegateClass.getConstructor(TimePicker.class, Context.class,
                         AttributeSet.class, int.class, int.class);
-                mConstructor.setAccessible(true);
-                mDelegateField.set(mTimePicker, mConstructor.newInstance(mTimePicker, context, null,
+                constructor.setAccessible(true);
+                delegateField.set(mTimePicker, constructor.newInstance(mTimePicker, context, null,
                         android.R.attr.timePickerStyle, 1));
                 // This blocks focus on the inner fields, so values are changed only through the
                 // wheels.
@@ -62,7 +62,7 @@ public class CustomTimePickerDialog extends TimePickerDialog
                 mTimePicker.setIs24HourView(is24HourView);
                 // setHour and setMinute exist from API 23; older levels use the deprecated
                 // setters.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     mTimePicker.setHour(hourOfDay);
                     mTimePicker.setMinute(minute);
@@ -77,7 +77,7 @@ public class CustomTimePickerDialog extends TimePickerDialog
             }
 
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
         }
     }

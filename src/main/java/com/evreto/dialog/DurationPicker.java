@@ -72,8 +72,8 @@ public class DurationPicker extends TimePickerDialog
         super.onAttachedToWindow();
         try
         {
-            Class<?> mTimePickerIDs = Class.forName("com.android.internal.R$id");
-            Field field = mTimePickerIDs.getField("timePicker");
+            Class<?> internalIds = Class.forName("com.android.internal.R$id");
+            Field field = internalIds.getField("timePicker");
             timePicker = (TimePicker) findViewById(field.getInt(null));
 
             // Replace the picker's delegate with the spinner (or clock on API 21) delegate
@@ -81,25 +81,25 @@ public class DurationPicker extends TimePickerDialog
             {
                 // Lookup is by the nested delegate interface type, if the field is not named
                 // mDelegate.
-                Field mDelegateField = findField(TimePicker.class, Class.forName("android.widget.TimePicker$TimePickerDelegate"), "mDelegate");
-                Object mDelegate = mDelegateField.get(timePicker);
-                Class<?> mDelegateClass;
-                if (Build.VERSION.SDK_INT != 21) {
-                    mDelegateClass = Class.forName("android.widget.TimePickerSpinnerDelegate");
+                Field delegateField = findField(TimePicker.class, Class.forName("android.widget.TimePicker$TimePickerDelegate"), "mDelegate");
+                Object delegate = delegateField.get(timePicker);
+                Class<?> delegateClass;
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
+                    delegateClass = Class.forName("android.widget.TimePickerSpinnerDelegate");
                 } else {
-                    mDelegateClass = Class.forName("android.widget.TimePickerClockDelegate");
+                    delegateClass = Class.forName("android.widget.TimePickerClockDelegate");
                 }
-                if (mDelegate.getClass() != mDelegateClass) {
+                if (delegate.getClass() != delegateClass) {
                     // The old delegate is cleared and its views removed before the new delegate
                     // inflates into the picker.
-                    mDelegateField.set(timePicker, null);
+                    delegateField.set(timePicker, null);
                     timePicker.removeAllViews();
-                    Constructor<?> mConstructor = mDelegateClass.getConstructor(TimePicker.class, Context.class,
+                    Constructor<?> constructor = delegateClass.getConstructor(TimePicker.class, Context.class,
                             AttributeSet.class, int.class, int.class);
-                    mConstructor.setAccessible(true);
-                    Object mSpinnerDelegate = mConstructor.newInstance(timePicker, getContext(), null,
+                    constructor.setAccessible(true);
+                    Object spinnerDelegate = constructor.newInstance(timePicker, getContext(), null,
                             android.R.attr.timePickerStyle, 0);
-                    mDelegateField.set(timePicker, mSpinnerDelegate);
+                    delegateField.set(timePicker, spinnerDelegate);
 
                     // 24-hour mode is set only after a swap; an unchanged picker keeps the mode
                     // set in super.
@@ -114,19 +114,19 @@ public class DurationPicker extends TimePickerDialog
             }
 
             // provide numberpicker instance and set the time
-            Field mMinuteField = mTimePickerIDs.getField("minute");
+            Field minuteField = internalIds.getField("minute");
 
             // Null if the current delegate has no view with this id; the cast then fails in the
             // outer catch.
             NumberPicker minutes = (NumberPicker) timePicker
-                    .findViewById(mMinuteField.getInt(null));
+                    .findViewById(minuteField.getInt(null));
 
             // Resets time
             minutes.setValue(initialSeconds);
             // Hours picker shows plain numbers from 0 to 60
-            Field mHourIDs = mTimePickerIDs.getField("hour");
+            Field hourField = internalIds.getField("hour");
             NumberPicker hours = (NumberPicker) timePicker
-                    .findViewById(mHourIDs.getInt(null));
+                    .findViewById(hourField.getInt(null));
             // Bounds are set before the labels so the 61 labels match 0..60; e.g. hours=45 shows
             // "45".
             hours.setMinValue(0);

@@ -80,12 +80,12 @@ public class GWUnitAuthDialog extends DialogFragment {
     };
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The dialog exists by now from onCreateDialog, so its window can be told to show the
         // keyboard.
         et_password.requestFocus();
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
 
     }
 

@@ -31,7 +31,7 @@ public class GWUnitFromValveDialog extends DialogFragment {
 
 	private ArrayList<BaseOperation> mListOperationUnitCommands = new ArrayList<BaseOperation>();
 	public  OperationUnitCommands  mOperationUnitCommands;
-	private IrrigationUnit connectedDevice = new IrrigationUnit();;
+	private IrrigationUnit connectedDevice = new IrrigationUnit();
 	/**
 	 * Taken in onCreateDialog from the connected unit by the index in the arguments Bundle, so
 	 * each instance has its own and a restored dialog finds it again.
@@ -64,39 +64,37 @@ public class GWUnitFromValveDialog extends DialogFragment {
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// Inflate and set the layout for the dialog
 
-		View mGWUnitFromValveDialogView = inflater.inflate(R.layout.from_valve_selection_dialog,null);
+		View dialogView = inflater.inflate(R.layout.from_valve_selection_dialog,null);
 
-		bt_from_valves[0] = (TypeFaceButton)mGWUnitFromValveDialogView.findViewById(R.id.bt_from_valve_1);
+		bt_from_valves[0] = (TypeFaceButton)dialogView.findViewById(R.id.bt_from_valve_1);
 		bt_from_valves[0].setOnClickListener(onValveSelectionClickListener);
 
-		bt_from_valves[1] = (TypeFaceButton)mGWUnitFromValveDialogView.findViewById(R.id.bt_from_valve_2);
+		bt_from_valves[1] = (TypeFaceButton)dialogView.findViewById(R.id.bt_from_valve_2);
 		bt_from_valves[1].setOnClickListener(onValveSelectionClickListener);
 
-		bt_from_valves[2] = (TypeFaceButton)mGWUnitFromValveDialogView.findViewById(R.id.bt_from_valve_3);
+		bt_from_valves[2] = (TypeFaceButton)dialogView.findViewById(R.id.bt_from_valve_3);
 		bt_from_valves[2].setOnClickListener(onValveSelectionClickListener);
 
-		bt_from_valves[3] = (TypeFaceButton)mGWUnitFromValveDialogView.findViewById(R.id.bt_from_valve_4);
+		bt_from_valves[3] = (TypeFaceButton)dialogView.findViewById(R.id.bt_from_valve_4);
 		bt_from_valves[3].setOnClickListener(onValveSelectionClickListener);
 
-		bt_from_valves[4] = (TypeFaceButton)mGWUnitFromValveDialogView.findViewById(R.id.bt_from_valve_5);
+		bt_from_valves[4] = (TypeFaceButton)dialogView.findViewById(R.id.bt_from_valve_5);
 		bt_from_valves[4].setOnClickListener(onValveSelectionClickListener);
 
-		bt_from_valves[5] = (TypeFaceButton)mGWUnitFromValveDialogView.findViewById(R.id.bt_from_valve_6);
+		bt_from_valves[5] = (TypeFaceButton)dialogView.findViewById(R.id.bt_from_valve_6);
 		bt_from_valves[5].setOnClickListener(onValveSelectionClickListener);
 		
 		// Must run after all six buttons are looked up, since it indexes bt_from_valves directly.
 		displayAvailableValvesByValveDosage(programModel.valveDurations);
 		
 		// Use the Builder class for convenient dialog construction
-		AlertDialog ad = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme)
-		.setView(mGWUnitFromValveDialogView)
+		return new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme)
+		.setView(dialogView)
 		.setNegativeButton(R.string.Close, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						GWUnitFromValveDialog.this.dismiss();
 					}
 				}).create();
-
-		return ad;
 	}
 
 	View.OnClickListener onValveSelectionClickListener = new View.OnClickListener() {  

@@ -100,18 +100,18 @@ public class GWUnitIrrigationEventDialog extends DialogFragment {
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// Inflate and set the layout for the dialog
 		// Pass null as the parent view because its going in the dialog layout
-				View mTPdialogView = inflater.inflate(R.layout.tp_dialog,null);
+				View dialogView = inflater.inflate(R.layout.tp_dialog,null);
 
 		is24HourView = (IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceTime().format == TimeFormat.TIME_FORMAT_24HRS);
 		// True only in per-valve dosage mode; that mode picks the common-dosage OK handler.
 		isCommonDosage = (IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().dosage_mode == ModelEnums.DosageMode.DOSAGE_MODE_PER_VALVE);
 				
-		TimePicker tPicker_start = (TimePicker) mTPdialogView.findViewById(R.id.tPicker_start);
-		TimePicker tPicker_duration = (TimePicker) mTPdialogView.findViewById(R.id.tPicker_duration);
-		TypeFaceTextView tv_model_title = (TypeFaceTextView) mTPdialogView.findViewById(R.id.tv_model_title);
-		tv_ampm_indicator = (TypeFaceTextView) mTPdialogView.findViewById(R.id.tv_ampm_indicator);
+		TimePicker tPicker_start = (TimePicker) dialogView.findViewById(R.id.tPicker_start);
+		TimePicker tPicker_duration = (TimePicker) dialogView.findViewById(R.id.tPicker_duration);
+		TypeFaceTextView tv_model_title = (TypeFaceTextView) dialogView.findViewById(R.id.tv_model_title);
+		tv_ampm_indicator = (TypeFaceTextView) dialogView.findViewById(R.id.tv_ampm_indicator);
 		tv_ampm_indicator.setVisibility(is24HourView?View.GONE:View.VISIBLE);
-		ImageView v_model_image = (ImageView) mTPdialogView.findViewById(R.id.iv_model_image);
+		ImageView v_model_image = (ImageView) dialogView.findViewById(R.id.iv_model_image);
 		    	    
 		
 		// Handle either 24 hour or AM/PM view 
@@ -145,20 +145,18 @@ public class GWUnitIrrigationEventDialog extends DialogFragment {
 		valveNewDuration = mIrrigationEventHolder.calendarTimeViewModel.real_run_time;
 		
 		// Use the Builder class for convenient dialog construction
-		AlertDialog ad = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme)
-        .setView(mTPdialogView)
+		return new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme)
+        .setView(dialogView)
         .setTitle("")
-        .setPositiveButton(R.string.OK, (isCommonDosage? mOnCommonDosageTimeClickListener : mOnDosagePerStartTimeChangedListener))
+        .setPositiveButton(R.string.OK, (isCommonDosage? mOnCommonDosageTimeClickListener : mOnDosagePerStartTimeClickListener))
         .setNegativeButton(R.string.Close, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					GWUnitIrrigationEventDialog.this.dismiss();
 				}
 			}).create();
-		
-		return ad;
 	}     
 	
-	DialogInterface.OnClickListener mOnDosagePerStartTimeChangedListener = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener mOnDosagePerStartTimeClickListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int button) {
 
 			boolean isModified = false;

@@ -142,14 +142,14 @@ public class GWUnitProgramActionsDialog extends DialogFragment implements Irriga
 		bt_clear_alarm_irrigate_program = (Button) contentView.findViewById(R.id.program_action_clear_alarm_irrigate_by_program);
 		bt_clear_alarm_irrigate_program.setOnClickListener(onProgramActionClickListener);
 
-		bt_release = (Button) contentView.findViewById(R.id.program_action_release);;
+		bt_release = (Button) contentView.findViewById(R.id.program_action_release);
 		bt_release.setOnClickListener(onProgramActionClickListener);
 
 		title_container = (LinearLayout) contentView.findViewById(R.id.actions_title_container);
 
 		tv_title = (TypeFaceTextView) contentView.findViewById(R.id.tv_actions_title);
 
-		divider = (View) contentView.findViewById(R.id.view_title_divider);
+		divider = contentView.findViewById(R.id.view_title_divider);
 
 		// A frozen device shows only the frozen notice. No action button is made visible and
 		// mTitle stays empty, so the title is skipped too.

@@ -48,7 +48,7 @@ public class GWUnitProgramIrgEventDialog extends DialogFragment {
 		}
 	};
 
-	DialogInterface.OnClickListener mOnDosagePerStartTimeChangedListener = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener mOnDosagePerStartTimeClickListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			boolean requiredUpdate = false;
@@ -73,8 +73,8 @@ public class GWUnitProgramIrgEventDialog extends DialogFragment {
 				int days = mIrrigationEventHolder.calendarTimeViewModel.irrigation.getRealSerial();
 				// Both picker values are used here even if only one changed, since onCreateDialog
 				// seeds them with the current start and run time.
-				Irrigation conflicedIrrigation = new Irrigation(currentValve.getValveIndex(),programNewStart,programValveNewDuration,days,false);
-				mIrrigationEventHolder.calendarTimeViewModel.irrigation=conflicedIrrigation;
+				Irrigation updatedIrrigation = new Irrigation(currentValve.getValveIndex(),programNewStart,programValveNewDuration,days,false);
+				mIrrigationEventHolder.calendarTimeViewModel.irrigation=updatedIrrigation;
 				MyApp.needToRefreshCalendarView = true;
 			}
 
@@ -146,16 +146,16 @@ public class GWUnitProgramIrgEventDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View myView = li.inflate(R.layout.tp_dialog, null);
+		View dialogView = li.inflate(R.layout.tp_dialog, null);
 		is24HourView = IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceTime().format == TimeFormat.TIME_FORMAT_24HRS;
 		currentProgram = IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.get(mIrrigationEventHolder.calendarTimeViewModel.modelIndex);
 		currentValve = IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(mIrrigationEventHolder.calendarTimeViewModel.programValveIndex);
-		TimePicker startTimePicker = (TimePicker) myView.findViewById(R.id.tPicker_start);
-		TimePicker durationTimePicker = (TimePicker) myView.findViewById(R.id.tPicker_duration);
-		TypeFaceTextView tv_title = (TypeFaceTextView) myView.findViewById(R.id.tv_model_title);
-		tv_ampm_indicator = (TypeFaceTextView) myView.findViewById(R.id.tv_ampm_indicator);
+		TimePicker startTimePicker = (TimePicker) dialogView.findViewById(R.id.tPicker_start);
+		TimePicker durationTimePicker = (TimePicker) dialogView.findViewById(R.id.tPicker_duration);
+		TypeFaceTextView tv_title = (TypeFaceTextView) dialogView.findViewById(R.id.tv_model_title);
+		tv_ampm_indicator = (TypeFaceTextView) dialogView.findViewById(R.id.tv_ampm_indicator);
 		tv_ampm_indicator.setVisibility(is24HourView ? View.GONE : View.VISIBLE);
-		ImageView iv_icon = (ImageView) myView.findViewById(R.id.iv_model_image);
+		ImageView iv_icon = (ImageView) dialogView.findViewById(R.id.iv_model_image);
 		startTimePicker.setIs24HourView(is24HourView);
 		startTimePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		// Duration always uses the 24-hour view so run times past twelve hours need no AM/PM.
@@ -183,8 +183,8 @@ public class GWUnitProgramIrgEventDialog extends DialogFragment {
 			// This reaches into the TimePicker's inner view tree by child position; any layout
 			// that differs lands in the catch, which only logs, and the dialog still opens.
 			ViewGroup timePickerView = (ViewGroup) startTimePicker.getChildAt(0);
-			NumberPicker mSecondSpinner = (NumberPicker) timePickerView.getChildAt(1);
-			mSecondSpinner.setVisibility(View.GONE);
+			NumberPicker secondSpinner = (NumberPicker) timePickerView.getChildAt(1);
+			secondSpinner.setVisibility(View.GONE);
 		} catch (Exception e) {
 			Log.e("Exception", "ERROR: " + e);
 		}
@@ -199,8 +199,8 @@ public class GWUnitProgramIrgEventDialog extends DialogFragment {
 		// Seeding with the current values means OK without touching a picker sends nothing.
 		programNewStart = mIrrigationEventHolder.calendarTimeViewModel.real_start;
 		programValveNewDuration = mIrrigationEventHolder.calendarTimeViewModel.real_run_time;
-		return new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme).setView(myView).setTitle("")
-				.setPositiveButton(R.string.OK, mOnDosagePerStartTimeChangedListener)
+		return new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme).setView(dialogView).setTitle("")
+				.setPositiveButton(R.string.OK, mOnDosagePerStartTimeClickListener)
 				.setNegativeButton(R.string.Close, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -33,8 +33,7 @@ public class GWUnitUserInputDialog extends DialogFragment {
 			// Text that is empty or blank is not stored, so the listener gets no extra string key;
 			// otherwise the untrimmed text is passed on.
 			if (!et_user_input.getText().toString().trim().isEmpty()) {
-				String str = et_user_input.getText().toString();
-				params.putString("dialog_extra_system_data", str);
+				params.putString("dialog_extra_system_data", et_user_input.getText().toString());
 			}
 			// The same params bundle is reused per instance, so a string stored on an earlier
 			// confirm would still be there.
@@ -68,23 +67,23 @@ public class GWUnitUserInputDialog extends DialogFragment {
 	}
 
 	public static GWUnitUserInputDialog newInstance(IrrigationUnitManager.OnDialogClickListener onDialogClickListener,
-			int header, boolean isNumeric) {
+			int header, boolean isTextInput) {
 		mDialogClickListener = onDialogClickListener;
 		GWUnitUserInputDialog f = new GWUnitUserInputDialog();
 		Bundle args = new Bundle();
 		args.putInt(HEADER, header);
-		args.putBoolean(INPUT_TYPE, isNumeric);
+		args.putBoolean(INPUT_TYPE, isTextInput);
 		f.setArguments(args);
 		return f;
 	}
 
 	public static GWUnitUserInputDialog newInstance(IrrigationUnitManager.OnDialogClickListener onDialogClickListener,
-			int header, boolean isNumeric, boolean isDeviceNameInput) {
+			int header, boolean isTextInput, boolean isDeviceNameInput) {
 		mDialogClickListener = onDialogClickListener;
 		GWUnitUserInputDialog f = new GWUnitUserInputDialog();
 		Bundle args = new Bundle();
 		args.putInt(HEADER, header);
-		args.putBoolean(INPUT_TYPE, isNumeric);
+		args.putBoolean(INPUT_TYPE, isTextInput);
 		args.putBoolean(INPUT_DEVICE_TYPE, isDeviceNameInput);
 		f.setArguments(args);
 		return f;
@@ -97,15 +96,15 @@ public class GWUnitUserInputDialog extends DialogFragment {
 
 		// A missing header reads as 0, which keeps the layout's default title.
 		int header = getArguments().getInt(HEADER);
-		boolean isNumerics = getArguments().getBoolean(INPUT_TYPE);
+		boolean isTextInput = getArguments().getBoolean(INPUT_TYPE);
 		boolean isDeviceName = getArguments().getBoolean(INPUT_DEVICE_TYPE,false);
 		if (header != 0) {
 			TypeFaceTextView tv_title = (TypeFaceTextView) view.findViewById(R.id.tv_dialog_header);
 			tv_title.setText(header);
 		}
 		et_user_input = (EditText) view.findViewById(R.id.et_dialog_input);
-		// When isNumeric is true the input type is set to plain text.
-		if (isNumerics) {
+		// The layout's field is numeric; a text input (a name) switches it to plain text.
+		if (isTextInput) {
 			et_user_input.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 		// Filling in the current device name is best effort; any failure leaves the field empty,

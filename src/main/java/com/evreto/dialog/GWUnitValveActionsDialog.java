@@ -78,7 +78,7 @@ public class GWUnitValveActionsDialog extends DialogFragment implements Irrigati
         public void onClick(View v) {
             // Every action closes the dialog except irrigate-by-input, which waits for the minutes
             // entry to come back through onDialogConfirm.
-            boolean shouldDissmis = true;
+            boolean shouldDismiss = true;
             switch (v.getId()) {
                 case R.id.action_clear_alarm_irrigate_min:
                     // The alarm clear goes into the list ahead of the start command, so the valve
@@ -124,7 +124,7 @@ public class GWUnitValveActionsDialog extends DialogFragment implements Irrigati
                 case R.id.action_irrigate_by_user_input:
                     // the dialog stays open until the user input dialog confirms
                     GWUnitUserInputDialog.newInstance(GWUnitValveActionsDialog.this, R.string.IrrigationUnit_period_int_minutes_header).show(getFragmentManager(),"GWUnitUserInputDialog");
-                    shouldDissmis = false;
+                    shouldDismiss = false;
                     break;
 
                 // Suspend and stop-and-suspend both send argument 0 and do not send a separate
@@ -171,7 +171,7 @@ public class GWUnitValveActionsDialog extends DialogFragment implements Irrigati
                     UnitOperationsManager.getSharedInstance().enqueueOperation(mOperationUnitCommands_1);
                     break;
             }
-            if(shouldDissmis)
+            if(shouldDismiss)
                 GWUnitValveActionsDialog.this.dismiss();
         }
     };
@@ -237,7 +237,7 @@ public class GWUnitValveActionsDialog extends DialogFragment implements Irrigati
         title_container = (LinearLayout) dialog_layout.findViewById(R.id.actions_title_container);
         tv_title = (TypeFaceTextView)dialog_layout.findViewById(R.id.tv_actions_title);
         tv_sub_title = (TypeFaceTextView)dialog_layout.findViewById(R.id.tv_actions_sub_title);
-        divider = (View)dialog_layout.findViewById(R.id.view_title_divider);
+        divider = dialog_layout.findViewById(R.id.view_title_divider);
 
         // A frozen device shows only the frozen notice with no actions.
         // displayAvailableActionsByModelState is skipped, so mTitle stays empty and no title is
