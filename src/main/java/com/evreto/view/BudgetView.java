@@ -106,10 +106,10 @@ public class BudgetView extends RelativeLayout {
         // 120. An equal min and max divides by zero range.
         double normalizedValue = originalHeight - originalHeight/range * (value-minValue);
         if(v_value != null){
-            RelativeLayout.LayoutParams vvalueParams = (LayoutParams) v_value.getLayoutParams();
+            RelativeLayout.LayoutParams valueParams = (LayoutParams) v_value.getLayoutParams();
             // The extra 5 pixels lift the marker above the computed position; values below min or
             // above max push it outside the view.
-            vvalueParams.setMargins(0,(int)normalizedValue-5,0,0);
+            valueParams.setMargins(0,(int)normalizedValue-5,0,0);
         }
         // Margins are set before the parent measures so the new offset takes effect in this same
         // pass.

@@ -45,14 +45,14 @@ public class IrrigationEventHolder {
 
         irrigation_name.setText(calendarTimeViewModel.name);
     	// The column layout finds holders by this tag when measuring, so it must be set last.
-    	view.setTag((IrrigationEventHolder)this);
+    	view.setTag(this);
     }
 
 
-	public void updateHeightAndLocation3(int h, double minWH) {
+	public void updateHeightAndLocation3(int h, double pixelsPerMinute) {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)rootView.getLayoutParams();
 		
-		int start =   Math.min((int)Math.floor(minWH*calendarTimeViewModel.start),h);
+		int start =   Math.min((int)Math.floor(pixelsPerMinute*calendarTimeViewModel.start),h);
  
 	    int height;
 	    // The modulus divisor is 1/(h%1440), so h equal to a multiple of 1440 divides by zero.
@@ -73,20 +73,20 @@ public class IrrigationEventHolder {
 
 	}
 
-    public void updateHeightAndLocation(int h, double minWH, int hi){
+    public void updateHeightAndLocation(int h, double pixelsPerMinute, int hoursPerExtraPixel){
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)rootView.getLayoutParams();
 
-		// Start is in minutes, so this is the hour index; minWH is pixels per minute.
-		int  _s = (int)(calendarTimeViewModel.start/60);
-		long startInt = (int)Math.floor(calendarTimeViewModel.start*minWH);
+		// Start is in minutes, so this is the hour index.
+		int startHour = calendarTimeViewModel.start/60;
+		long startInt = (int)Math.floor(calendarTimeViewModel.start*pixelsPerMinute);
 
 		// pull the event up by one pixel on hours where the rounding error accumulates
-		startInt = hi > 0 && _s%hi == 0 && _s != 0 ?--startInt: startInt;
+		startInt = hoursPerExtraPixel > 0 && startHour%hoursPerExtraPixel == 0 && startHour != 0 ?--startInt: startInt;
 		startInt = Math.min(startInt, h);
 
 		// Height is the floored end pixel minus the start, so rounding of the start and end stays
 		// consistent between adjacent events.
-		int toEnd = (int)Math.floor(minWH*(calendarTimeViewModel.start + calendarTimeViewModel.run_time))-(int)startInt;
+		int toEnd = (int)Math.floor(pixelsPerMinute*(calendarTimeViewModel.start + calendarTimeViewModel.run_time))-(int)startInt;
 		// Clamps the event so it never runs past the column bottom.
 		toEnd = Math.min(toEnd, h - (int)startInt);
 
@@ -94,16 +94,16 @@ public class IrrigationEventHolder {
 		layoutParams.height = toEnd;
 	}
 
-	public void updateHeightAndLocation1(int h, double minWH, int hi) {
+	public void updateHeightAndLocation1(int h, double pixelsPerMinute, int hoursPerExtraPixel) {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)rootView.getLayoutParams();
 		
-		int  _s = (int)(calendarTimeViewModel.start/60);
-		long startInt = (int)Math.floor(calendarTimeViewModel.start*minWH);
+		int startHour = calendarTimeViewModel.start/60;
+		long startInt = (int)Math.floor(calendarTimeViewModel.start*pixelsPerMinute);
 		
-		// Unlike updateHeightAndLocation, hi of zero here throws on the modulus.
-		startInt = _s%hi == 0 && _s != 0 ?--startInt: startInt;
+		// Unlike updateHeightAndLocation, hoursPerExtraPixel of zero here throws on the modulus.
+		startInt = startHour%hoursPerExtraPixel == 0 && startHour != 0 ?--startInt: startInt;
 		startInt = Math.min(startInt, h);
-		int toEnd = (int)Math.floor(minWH*calendarTimeViewModel.run_time) + (int)startInt; 
+		int toEnd = (int)Math.floor(pixelsPerMinute*calendarTimeViewModel.run_time) + (int)startInt; 
 		toEnd = toEnd>h?(h-(int)startInt):toEnd-(int)startInt;
 		layoutParams.setMargins(0,  (int)startInt, 0, 0);  
 		layoutParams.height = toEnd;

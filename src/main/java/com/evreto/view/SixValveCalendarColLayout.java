@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 public class SixValveCalendarColLayout extends RelativeLayout {
 	private CalendarDayViewModel calendarDayViewModel;
-	private LinearLayout cal6;
+	private LinearLayout valveColumns;
 	public OnClickListener onEventClick;
 	public int irrigation_event_layout_id = R.layout.irrigation_event;
 	public int time_line_indicator_id = R.layout.time_line_indicator;
@@ -45,10 +45,10 @@ public class SixValveCalendarColLayout extends RelativeLayout {
 	}
 
 	private void init() {
-		cal6 = new LinearLayout(this.getContext());
-		cal6.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-		cal6.setOrientation(LinearLayout.HORIZONTAL);
-		addView(cal6);
+		valveColumns = new LinearLayout(this.getContext());
+		valveColumns.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		valveColumns.setOrientation(LinearLayout.HORIZONTAL);
+		addView(valveColumns);
 	}
 
 
@@ -75,15 +75,15 @@ public class SixValveCalendarColLayout extends RelativeLayout {
 		this.clearView();
 		if(calendarDayViewModel == null)
 			return;
-		cal6 = new LinearLayout(this.getContext());
-		cal6.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-		cal6.setOrientation(LinearLayout.HORIZONTAL);
-		cal6.setBackgroundColor(getContext().getResources().getColor(R.color.calcander_valve_devider_color));
-		cal6.setDividerPadding(0);
-		cal6.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-		cal6.setDividerDrawable(ContextCompat.getDrawable(this.getContext(), R.drawable.main_control_divider));
+		valveColumns = new LinearLayout(this.getContext());
+		valveColumns.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		valveColumns.setOrientation(LinearLayout.HORIZONTAL);
+		valveColumns.setBackgroundColor(getContext().getResources().getColor(R.color.calcander_valve_devider_color));
+		valveColumns.setDividerPadding(0);
+		valveColumns.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+		valveColumns.setDividerDrawable(ContextCompat.getDrawable(this.getContext(), R.drawable.main_control_divider));
 
-		addView(cal6);
+		addView(valveColumns);
 
 		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The current time line is shown only for today, the current week and an online
@@ -95,7 +95,7 @@ public class SixValveCalendarColLayout extends RelativeLayout {
 		}
 		int valveNum = this.calendarDayViewModel.models.length;
 		// Each valve column has weight 1, so columns share the width equally.
-		cal6.setWeightSum(valveNum);
+		valveColumns.setWeightSum(valveNum);
 		for(int i = 0; i<valveNum;i++){
 			RelativeLayout valveLayout = this.addValveRelativeLayout();
 
@@ -120,7 +120,7 @@ public class SixValveCalendarColLayout extends RelativeLayout {
 		RelativeLayout relativeLayout = new RelativeLayout(getContext());
 		relativeLayout.setBackgroundColor(getContext().getResources().getColor(R.color.WelcomeScreen_general_background));
 		relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, 1));
-		this.cal6.addView(relativeLayout);
+		this.valveColumns.addView(relativeLayout);
 		this.valvesRelativeLayouts.add(relativeLayout);
 		return relativeLayout;
 	}
@@ -130,26 +130,26 @@ public class SixValveCalendarColLayout extends RelativeLayout {
 		
 		
 		// Pixels per minute of a 1440-minute day; a 720 px column gives 0.5.
-		double  minWH = originalHeight/1440.0;
+		double  pixelsPerMinute = originalHeight/1440.0;
 
 		// number of hours after which the per-hour pixel fraction adds up to one pixel
-		int hi = (int)Math.round(1/(minWH*60 - (int)(minWH*60)));
+		int hoursPerExtraPixel = (int)Math.round(1/(pixelsPerMinute*60 - (int)(pixelsPerMinute*60)));
 		for(RelativeLayout currentLayout:this.valvesRelativeLayouts) {
-			for (int i = 0, obViewCount = currentLayout.getChildCount(); i < obViewCount; i++) {
+			for (int i = 0, childCount = currentLayout.getChildCount(); i < childCount; i++) {
 				Object tag = currentLayout.getChildAt(i).getTag();
 				if (tag instanceof  IrrigationEventHolder) {
-					((IrrigationEventHolder)tag).updateHeightAndLocation(originalHeight, minWH, hi);
+					((IrrigationEventHolder)tag).updateHeightAndLocation(originalHeight, pixelsPerMinute, hoursPerExtraPixel);
 				}
 			}
 		}
 		if(time_line_indicator_view != null) {
 			double time = this.calendarDayViewModel.todayTime /60;
 			Calendar c = Calendar.getInstance();
-			int res = c.get(Calendar.HOUR_OF_DAY) * 60 + (c.get(Calendar.MINUTE) % 60);
+			int nowInMinutes = c.get(Calendar.HOUR_OF_DAY) * 60 + (c.get(Calendar.MINUTE) % 60);
 			// Centres the indicator on the current minute; its measured height is passed through
 			// getSize, which is only meaningful on the first measure after layout.
-			int top_y = (int)Math.floor(minWH*res - MeasureSpec.getSize(time_line_indicator_view.getMeasuredHeight())/2);
-			top_y = (int) (time % hi == 0 && time != 0 ? --top_y : top_y);
+			int top_y = (int)Math.floor(pixelsPerMinute*nowInMinutes - MeasureSpec.getSize(time_line_indicator_view.getMeasuredHeight())/2);
+			top_y = time % hoursPerExtraPixel == 0 && time != 0 ? --top_y : top_y;
 			top_y = Math.min(top_y, originalHeight);
 			RelativeLayout.LayoutParams timeViewParams = (RelativeLayout.LayoutParams) time_line_indicator_view.getLayoutParams();
 			timeViewParams.setMargins(0, top_y, 0, 0);

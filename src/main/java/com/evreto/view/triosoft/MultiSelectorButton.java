@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.util.LruCache;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.evreto.R;
 
@@ -27,7 +26,7 @@ public class MultiSelectorButton extends Button {
      * once while it stays among the 12 most recent.
      */
     private static LruCache<String, Typeface> sTypefaceCache = new LruCache<String, Typeface>(12);
-    private View.OnClickListener mSeconderyClickListener;
+    private View.OnClickListener mSecondaryClickListener;
     private String currentValue;
 
     private Context mContext;
@@ -77,8 +76,8 @@ public class MultiSelectorButton extends Button {
 
                 // Called after the text has switched, so the listener sees the new item through
                 // getCurrentValue.
-                if (mSeconderyClickListener != null) {
-                    mSeconderyClickListener.onClick(view);
+                if (mSecondaryClickListener != null) {
+                    mSecondaryClickListener.onClick(view);
                 }
             }
         });
@@ -152,16 +151,16 @@ public class MultiSelectorButton extends Button {
      *
      * @param onClickListener the listener to call on click
      */
-    public void setSeconderyOnClickListener(View.OnClickListener onClickListener) {
-        mSeconderyClickListener = onClickListener;
+    public void setSecondaryOnClickListener(View.OnClickListener onClickListener) {
+        mSecondaryClickListener = onClickListener;
     }
 
     /**
-     * Shows the item at defIndx and points next past it. For defIndx 1, the next click shows item
-     * 2.
+     * Shows the item at defaultIndex and points next past it. For defaultIndex 1, the next click
+     * shows item 2.
      */
-    public void setDefaultValue(int defIndx) {
-        next = defIndx + 1;
-        setText(items.get(defIndx), BufferType.NORMAL);
+    public void setDefaultValue(int defaultIndex) {
+        next = defaultIndex + 1;
+        setText(items.get(defaultIndex), BufferType.NORMAL);
     }
 }
