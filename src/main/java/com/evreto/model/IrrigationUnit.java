@@ -27,7 +27,7 @@ public class IrrigationUnit extends BaseModel {
     /**
      * 11 over 4 levels gives 2.75 per level.
      */
-    public static final float STAPE_BATTERY_LEVEL = (MAX_BATTERY_LEVEL - MIN_BATTERY_LEVEL) / NUM_BATTERY_LEVEL;
+    public static final float STEP_BATTERY_LEVEL = (MAX_BATTERY_LEVEL - MIN_BATTERY_LEVEL) / NUM_BATTERY_LEVEL;
 
     public static final float MAX_RSSI_LEVEL = -100F;
     public static final float MIN_RSSI_LEVEL = 0F;
@@ -35,7 +35,7 @@ public class IrrigationUnit extends BaseModel {
     /**
      * -100 over 3 levels gives about -33.3 per level.
      */
-    public static final float STAPE_RSSI_LEVEL = (MAX_RSSI_LEVEL - MIN_RSSI_LEVEL) / NUM_RSSI_LEVEL;
+    public static final float STEP_RSSI_LEVEL = (MAX_RSSI_LEVEL - MIN_RSSI_LEVEL) / NUM_RSSI_LEVEL;
 
     public transient DeviceHolder deviceHolder;
     public transient IrrigationUnitManagerUtils.ConnectionMode mCommMode = IrrigationUnitManagerUtils.ConnectionMode.ONLINE;
@@ -110,30 +110,22 @@ public class IrrigationUnit extends BaseModel {
      * Picks the builder by days mode; any mode other than cycle or monthly is treated as weekly.
      */
     public CalendarViewModel buildCalendarViewModel() throws EvreToException {
-        CalendarViewModel ret = null;
         if (unitConfig.getDeviceMode().days_mode == ModelEnums.DaysMode.DAYS_MODE_CYCLE) {
-            ret = CalendarBuilderManager.getSharedInstance().buildCalendarViewModelCycle();
-            return ret;
+            return CalendarBuilderManager.getSharedInstance().buildCalendarViewModelCycle();
         } else if (unitConfig.getDeviceMode().days_mode == ModelEnums.DaysMode.DAYS_MODE_MONTHLY) {
-            ret = CalendarBuilderManager.getSharedInstance().buildCalendarViewModelMonthly();
-            return ret;
+            return CalendarBuilderManager.getSharedInstance().buildCalendarViewModelMonthly();
         } else {
-            ret = CalendarBuilderManager.getSharedInstance().buildCalendarViewModelWeekly();
-            return ret;
+            return CalendarBuilderManager.getSharedInstance().buildCalendarViewModelWeekly();
         }
     }
 
     public CalendarViewModel buildProgramCalendarViewModel() throws EvreToException {
-        CalendarViewModel ret = null;
         if (unitConfig.getDeviceMode().days_mode == ModelEnums.DaysMode.DAYS_MODE_CYCLE) {
-            ret = CalendarBuilderManager.getSharedInstance().buildProgramCalendarViewModelCycle();
-            return ret;
+            return CalendarBuilderManager.getSharedInstance().buildProgramCalendarViewModelCycle();
         } else if (unitConfig.getDeviceMode().days_mode == ModelEnums.DaysMode.DAYS_MODE_MONTHLY) {
-            ret = CalendarBuilderManager.getSharedInstance().buildProgramCalendarViewModelMonthly();
-            return ret;
+            return CalendarBuilderManager.getSharedInstance().buildProgramCalendarViewModelMonthly();
         } else {
-            ret = CalendarBuilderManager.getSharedInstance().buildProgramCalendarViewModelWeekly();
-            return ret;
+            return CalendarBuilderManager.getSharedInstance().buildProgramCalendarViewModelWeekly();
         }
     }
 
@@ -197,11 +189,11 @@ public class IrrigationUnit extends BaseModel {
     }
 
     /**
-     * Despite the name, returns the archived unit with the same MAC after copying in the live
-     * RSSI, battery level and device name; with no match it returns a fresh default unit. If
-     * several match, the last one wins.
+     * Returns the archived unit with the same MAC after copying in the live RSSI, battery level
+     * and device name; with no match it returns a fresh default unit. If several match, the last
+     * one wins.
      */
-    public static IrrigationUnit isArchivedIrrigationUnit(IrrigationUnit irrigationUnit) {
+    public static IrrigationUnit findArchivedIrrigationUnit(IrrigationUnit irrigationUnit) {
         IrrigationUnit unit = new IrrigationUnit();
         for (int i = 0; i < IrrigationUnitManager.irrigationUnits.size(); i++) {
             if (IrrigationUnitManager.irrigationUnits.get(i).getUnitMACAddress().equals(irrigationUnit.getUnitMACAddress())) {
@@ -273,7 +265,7 @@ public class IrrigationUnit extends BaseModel {
     }
 
     public void setBatteryLevel(Double batteryLevelDouble) {
-        this.battery_level = convertBatteryLevelPercantageToLeveleState(batteryLevelDouble);
+        this.battery_level = convertBatteryLevelPercentageToLevelState(batteryLevelDouble);
     }
 
     /**
@@ -281,7 +273,7 @@ public class IrrigationUnit extends BaseModel {
      * states 1 to 4. Zero, values outside 1 to 100, or a null input give -1. The fraction is cut
      * off, so 19.9 counts as 19.
      */
-    private int convertBatteryLevelPercantageToLeveleState(Double batteryLevel) {
+    private int convertBatteryLevelPercentageToLevelState(Double batteryLevel) {
         try {
             int batteryLevelInt = batteryLevel.intValue();
             if (ModelFactory.isBetween(batteryLevelInt, 1, 19)) {

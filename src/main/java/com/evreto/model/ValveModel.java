@@ -38,9 +38,9 @@ public class ValveModel extends BaseModel implements Serializable
         state = ValveViewState.MODEL_STATE_SUSPENDED;
     }
 
-    public ValveModel(int valveId, String name, String desc)
+    public ValveModel(int valveId, String name, String imagePath)
     {
-        super(ModelEnums.MonthMode.MONTH_MODE_EVEN, name, desc);
+        super(ModelEnums.MonthMode.MONTH_MODE_EVEN, name, imagePath);
         this.valveIndex = valveId;
         state = ValveViewState.MODEL_STATE_SUSPENDED;
     }
@@ -58,16 +58,16 @@ public class ValveModel extends BaseModel implements Serializable
 
     public void addEvent(int serial, int start, int run_time)
     {
-        Irrigation irri = new Irrigation(valveIndex, start, run_time, serial, false);
-        this.irrigations.add(irri);
+        Irrigation irrigation = new Irrigation(valveIndex, start, run_time, serial, false);
+        this.irrigations.add(irrigation);
     }
 
     public void updateEvent(Irrigation irr, int start, int run_time){
 
         int serial = irr.getRealSerial();
-        Irrigation irri = new Irrigation(valveIndex, start, run_time, serial, false);
+        Irrigation irrigation = new Irrigation(valveIndex, start, run_time, serial, false);
         // The real serial is a list position here; an out-of-range serial throws.
-        irrigations.set(serial, irri);
+        irrigations.set(serial, irrigation);
 
     }
 
@@ -78,20 +78,20 @@ public class ValveModel extends BaseModel implements Serializable
      */
     public List<Irrigation> splitLongEvents(List<Irrigation> irrigations)
     {
-        List<Irrigation> cpy = copyArrayToAnother(irrigations);
+        List<Irrigation> snapshot = copyArrayToAnother(irrigations);
 
-        for (Irrigation irr : cpy)
+        for (Irrigation irr : snapshot)
         {
             if (irr.getStart() != 0 && irr.getRun_time() != 0)
             {
                 if (irr.getStart() + irr.getRun_time() >= 1440)
                 {
-                    Irrigation irri2 = new Irrigation(irr.getValveIndex(), 1, irr.getStart() + irr.getRun_time() - 1440, irr.getSerial(), false);
-                    Irrigation irri1 = new Irrigation(irr.getValveIndex(), irr.getStart(), irr.getRun_time() - irri2.getRun_time(), irr.getSerial(), false);
+                    Irrigation nextDayPart = new Irrigation(irr.getValveIndex(), 1, irr.getStart() + irr.getRun_time() - 1440, irr.getSerial(), false);
+                    Irrigation sameDayPart = new Irrigation(irr.getValveIndex(), irr.getStart(), irr.getRun_time() - nextDayPart.getRun_time(), irr.getSerial(), false);
                     // The snapshot's serial is used as an index into the given list, so serials
                     // must match positions there.
-                    irrigations.set(irr.getSerial(), irri1);
-                    irrigations.add(irri2);
+                    irrigations.set(irr.getSerial(), sameDayPart);
+                    irrigations.add(nextDayPart);
 
                 }
             }
@@ -101,51 +101,51 @@ public class ValveModel extends BaseModel implements Serializable
 
     public List<Irrigation> checkOverlap(List<Irrigation> irrigations)
     {
-        List<Irrigation> cpy = copyArrayToAnother(irrigations);
-        int size = cpy.size();
+        List<Irrigation> snapshot = copyArrayToAnother(irrigations);
+        int size = snapshot.size();
 
         if (size < 2)
             return irrigations;
 
         // Every pair is visited in both orders; the start check below keeps only the pairs where
         // irr starts no later.
-        for (Irrigation irr : cpy)
+        for (Irrigation irr : snapshot)
         {
             if (irr.getStart() != 0 && irr.getRun_time() != 0)
             {
-                for (Irrigation _next : cpy)
+                for (Irrigation next : snapshot)
                 {
-                    if (_next.equals(irr))
+                    if (next.equals(irr))
                         continue;
 
-                    if (_next.getStart() == 0 || _next.getRun_time() == 0)
+                    if (next.getStart() == 0 || next.getRun_time() == 0)
                         continue;
 
-                    if (irr.getValveIndex() != _next.getValveIndex())
+                    if (irr.getValveIndex() != next.getValveIndex())
                         continue;
                     // only compare against events starting at or after this one
-                    if (irr.getStart() <= _next.getStart())
+                    if (irr.getStart() <= next.getStart())
                     {
                         // check for overlap
-                        if (_next.getStart() < irr.getStart() + irr.getRun_time() && _next.getStart() + _next.getRun_time() > irr.getStart() + irr.getRun_time())
+                        if (next.getStart() < irr.getStart() + irr.getRun_time() && next.getStart() + next.getRun_time() > irr.getStart() + irr.getRun_time())
                         {
                             // Overlap case: irr is cut at next's start, the shared minutes become
                             // a flagged event, and next starts after them. Example: irr 100 for 60
                             // and next 130 for 60 give irr 100 for 30, shared 130 for 30, next 160
                             // for 30.
-                            Irrigation irri = new Irrigation(_next.getValveIndex(), _next.getStart(), irr.getStart() + irr.getRun_time() - _next.getStart(), _next.getSerial(), true);
-                            Irrigation shortened = new Irrigation(irr.getValveIndex(), irr.getStart(), irr.getRun_time() - irri.getRun_time(), irr.getSerial(), false);
+                            Irrigation overlap = new Irrigation(next.getValveIndex(), next.getStart(), irr.getStart() + irr.getRun_time() - next.getStart(), next.getSerial(), true);
+                            Irrigation shortened = new Irrigation(irr.getValveIndex(), irr.getStart(), irr.getRun_time() - overlap.getRun_time(), irr.getSerial(), false);
                             // The shifted part keeps next's serial, the list slot it is written to.
-                            Irrigation shifted = new Irrigation(_next.getValveIndex(), _next.getStart() + irri.getRun_time(), _next.getRun_time() - irri.getRun_time(), _next.getSerial(), false);
+                            Irrigation shifted = new Irrigation(next.getValveIndex(), next.getStart() + overlap.getRun_time(), next.getRun_time() - overlap.getRun_time(), next.getSerial(), false);
                             irrigations.set(irr.getSerial(), shortened);
-                            irrigations.set(_next.getSerial(), shifted);
-                            irrigations.add(irri);
+                            irrigations.set(next.getSerial(), shifted);
+                            irrigations.add(overlap);
 
                         }
-                        else if (_next.getStart() < irr.getStart() + irr.getRun_time() && _next.getStart() + _next.getRun_time() < irr.getStart() + irr.getRun_time())
+                        else if (next.getStart() < irr.getStart() + irr.getRun_time() && next.getStart() + next.getRun_time() < irr.getStart() + irr.getRun_time())
                         {
-                            Irrigation irri = new Irrigation(_next.getValveIndex(), _next.getStart(), _next.getRun_time(), irr.getSerial(), true);
-                            irrigations.set(_next.getSerial(), irri);
+                            Irrigation overlap = new Irrigation(next.getValveIndex(), next.getStart(), next.getRun_time(), irr.getSerial(), true);
+                            irrigations.set(next.getSerial(), overlap);
                         }
                     }
 

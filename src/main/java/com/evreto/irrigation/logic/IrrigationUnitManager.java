@@ -703,7 +703,7 @@ public class IrrigationUnitManager implements CommunicationAdapter.Communication
                 }
                 // A unit is appended and the archive rewritten only when it is not archived yet; a
                 // known unit keeps its archived entry and the new RSSI is not stored.
-                IrrigationUnit alreadyAdded = IrrigationUnit.isArchivedIrrigationUnit(irrigationUnit);
+                IrrigationUnit alreadyAdded = IrrigationUnit.findArchivedIrrigationUnit(irrigationUnit);
                 if (alreadyAdded.getUnitMACAddress() == null) {
                     irrigationUnits.add(irrigationUnit);
                     SPAppSettings.getSharedInstance().setArchiveDevices(MyApp.getFullCompatibilityGson().toJson(irrigationUnits));
@@ -927,7 +927,7 @@ public class IrrigationUnitManager implements CommunicationAdapter.Communication
                         irrigationUnit.setStatusDescriptor(((ConnectionDetailsBLE) connectionDetails).getStatusDescriptor());
                         irrigationUnit.setPaired(((ConnectionDetailsBLE) connectionDetails).isPaired());
                     }
-                    IrrigationUnit alreadyAdded = IrrigationUnit.isArchivedIrrigationUnit(irrigationUnit);
+                    IrrigationUnit alreadyAdded = IrrigationUnit.findArchivedIrrigationUnit(irrigationUnit);
                     if (alreadyAdded.getUnitMACAddress() == null) {
                         irrigationUnits.add(irrigationUnit);
                         SPAppSettings.getSharedInstance().setArchiveDevices(MyApp.getFullCompatibilityGson().toJson(irrigationUnits));
