@@ -115,7 +115,7 @@ public class OperationGetUnitStatus extends BaseOperation implements Communicati
         Log.i("com.evreto","time not set: " + status.momentaryStatus.isTimeNotSet);
 
         irrigationUnit.getConfigurations().setNumberOfEvents(status.numberOfEvents);
-        irrigationUnit.momentaryStatus = status.momentaryStatus.setUnitStateByStatusCombinations();
+        irrigationUnit.momentaryStatus = status.momentaryStatus.getUnitStateByStatusCombinations();
         irrigationUnit.latchedStatus = status.latchedStatus;
         irrigationUnit.isTimeNotSet =status.momentaryStatus.isTimeNotSet;
         irrigationUnit.setBatteryLevel(status.batteryVoltage);
@@ -147,7 +147,7 @@ public class OperationGetUnitStatus extends BaseOperation implements Communicati
         // The loop runs over the local programs, so the reply must hold at least as many entries
         // as irrigationUnit.programs, or get(i) throws.
         for (int i = 0; i < irrigationUnit.programs.size(); i++) {
-            irrigationUnit.programs.get(i).state = programsStatus.get(i).setProgramStateByStatusCombinations();
+            irrigationUnit.programs.get(i).state = programsStatus.get(i).getProgramStateByStatusCombinations();
         }
     }
 
@@ -163,10 +163,10 @@ public class OperationGetUnitStatus extends BaseOperation implements Communicati
             // dosage flag comes from the selected program, so that program must have a duration
             // for each valve index.
             if (irrigationUnit.getConfigurations().getDeviceMode().irrigation_mode == ModelEnums.IrrigationMode.IRRIGATION_MODE_BY_VALVE) {
-                irrigationUnit.valves.get(i).state = valvesStatus.get(i).setValveStateByStatusCombinations();
+                irrigationUnit.valves.get(i).state = valvesStatus.get(i).getValveStateByStatusCombinations();
             } else {
                 valvesStatus.get(i).hasWaterDosage = (irrigationUnit.getSelectedProgram().valveDurations.get(i).getDuration() > 0);
-                irrigationUnit.valves.get(i).state = valvesStatus.get(i).setProgramValveStateByStatusCombinations();
+                irrigationUnit.valves.get(i).state = valvesStatus.get(i).getProgramValveStateByStatusCombinations();
             }
             irrigationUnit.valves.get(i).state.stateExtraDescription = valvesStatus.get(i).buildProblemsDescription();
         }

@@ -2,7 +2,7 @@ package com.evreto.model.objects;
 
 /**
  * Holds the mode and status enums shared by the model objects. StatusDescriptor is the result type
- * of MomentaryStatus.setUnitStateByStatusCombinations.
+ * of MomentaryStatus.getUnitStateByStatusCombinations.
  */
 public class ModelEnums {
 

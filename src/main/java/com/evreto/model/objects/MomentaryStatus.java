@@ -32,7 +32,7 @@ public class MomentaryStatus {
      * outranks every power, freeze or rain flag. If isNoACMode and isBatteryDead are both set, no
      * branch matches and NORMAL is returned from the final line.
      */
-    public StatusDescriptor setUnitStateByStatusCombinations() {
+    public StatusDescriptor getUnitStateByStatusCombinations() {
 
         //valve has problem first priority
         if(ModelFactory.checkIfThereAnyProblemInValvesOrProgram()) {

@@ -37,7 +37,7 @@ public class ProgramStatus {
      * isSuspended are both set, and when a program is irrigating with a valve problem but has no
      * dosage.
      */
-    public ProgramViewState setProgramStateByStatusCombinations() {
+    public ProgramViewState getProgramStateByStatusCombinations() {
 
         if(isIrrigates && !isSuspended && !hasValvesWithProblem) {
             return ProgramViewState.MODEL_STATE_IRRIGATING;

@@ -31,19 +31,18 @@ public class ValveStatus {
      */
     public String buildProblemsDescription() {
         StringBuilder sb = new StringBuilder();
-        // Despite its name, this means "an entry has already been appended". It decides between
-        // opening with "[" and separating with " / ".
-        boolean isFirst = false;
+        // Decides between opening with "[" and separating with " / ".
+        boolean hasEntry = false;
         if(isShorted) {
             sb.append("["+ MyApp.getSharedInstance().getString(R.string.Shorted));
-            isFirst = true;
+            hasEntry = true;
         }
         if(isDisconnected) {
-            sb.append((isFirst ? " / " : "[") + MyApp.getSharedInstance().getString(R.string.Disconnected));
-            isFirst = true;
+            sb.append((hasEntry ? " / " : "[") + MyApp.getSharedInstance().getString(R.string.Disconnected));
+            hasEntry = true;
         }
         if(noFlowAlarm) {
-            sb.append((isFirst ? " / " : "[") + MyApp.getSharedInstance().getString(R.string.No_Flow));
+            sb.append((hasEntry ? " / " : "[") + MyApp.getSharedInstance().getString(R.string.No_Flow));
         }
         if(sb.length() > 0) {
             sb.append("]");
@@ -52,7 +51,7 @@ public class ValveStatus {
     }
     /**
      * True if any one of the three problem flags is set. The view-state methods use this, not
-     * hasProblems.
+     * hasAllProblems.
      */
     public boolean hasAnyProblem() {
         return isShorted || isDisconnected || noFlowAlarm;
@@ -60,7 +59,7 @@ public class ValveStatus {
     /**
      * True only when all three problem flags are set at once.
      */
-    public boolean hasProblems() {
+    public boolean hasAllProblems() {
         return isShorted && isDisconnected && noFlowAlarm;
     }
     public boolean hasNoProblems() {
@@ -87,7 +86,7 @@ public class ValveStatus {
      * or hasAnyProblem, which cover all cases. Returns null when isIrrigates and isSuspended are
      * both set.
      */
-    public ValveViewState setValveStateByStatusCombinations() {
+    public ValveViewState getValveStateByStatusCombinations() {
 
         if(isIrrigates && !isSuspended && hasNoProblems()) {
             return ValveViewState.MODEL_STATE_IRRIGATING;
@@ -127,7 +126,7 @@ public class ValveStatus {
      * Program-valve mapping to the USED and NOT_USED states. Any water dosage counts as USED,
      * regardless of the schedule.
      */
-    public ValveViewState setProgramValveStateByStatusCombinations_OLD() {
+    public ValveViewState getProgramValveStateByStatusCombinations_OLD() {
 
         if(isIrrigates && !isSuspended && hasNoProblems()) {
             return ValveViewState.MODEL_STATE_IRRIGATING;
@@ -163,14 +162,13 @@ public class ValveStatus {
      * are not consulted: any dosage on an idle, unsuspended valve gives PLANNED. Null is returned
      * only when none of the flag combinations match.
      */
-    public ValveViewState setProgramValveStateByStatusCombinations() {
+    public ValveViewState getProgramValveStateByStatusCombinations() {
 
-        // (!isSuspended || isSuspended) is always true, so only isIrrigates and the problem flags
-        // decide this branch.
-        if(isIrrigates && (!isSuspended || isSuspended) && hasNoProblems()) {
+        // Suspension does not matter while the valve irrigates.
+        if(isIrrigates && hasNoProblems()) {
             return ValveViewState.MODEL_STATE_IRRIGATING;
         }
-        else if(isIrrigates && (!isSuspended || isSuspended) && hasAnyProblem()) {
+        else if(isIrrigates && hasAnyProblem()) {
             return ValveViewState.MODEL_STATE_IRRIGATING_WITH_PROBLEM;
         }
         else if(!isIrrigates && isSuspended && hasNoProblems()) {
