@@ -227,37 +227,37 @@ public class ModelFactory {
         });
 
         ArrayList<AlarmsEvents> unitEventsSourceList = new ArrayList<>();
-        ArrayList<AlarmsEvents> TodayGroup = new ArrayList();
-        ArrayList<AlarmsEvents> YesterdayGroup = new ArrayList();
-        ArrayList<AlarmsEvents> TwoDayAgoGroup = new ArrayList();
+        ArrayList<AlarmsEvents> todayGroup = new ArrayList<>();
+        ArrayList<AlarmsEvents> yesterdayGroup = new ArrayList<>();
+        ArrayList<AlarmsEvents> twoDayAgoGroup = new ArrayList<>();
 
         // The checks run in this order, so an eventDate matching more than one prefix goes to the
         // first group that matches. Events whose date contains none of the three prefixes are
         // dropped from the result.
-        for (final AlarmsEvents events : IrrigationUnitManager.getSharedInstance().getConnectedDevice().unitEvents){
-            if (events.eventDate.contains(TODAY_PREFIX)){
+        for (final AlarmsEvents event : IrrigationUnitManager.getSharedInstance().getConnectedDevice().unitEvents){
+            if (event.eventDate.contains(TODAY_PREFIX)){
                 // The first event of each group is preceded by a header entry built from its date
                 // and time. Because the list is sorted newest first, the header carries the newest
                 // event's values.
-                if (TodayGroup.isEmpty())
-                    TodayGroup.add(new AlarmsEvents(events.eventDate, events.eventFullDateTime));
-                TodayGroup.add(events);
-            }else if (events.eventDate.contains(YESTERDAY_PREFIX)){
-                if (YesterdayGroup.isEmpty())
-                    YesterdayGroup.add(new AlarmsEvents(events.eventDate, events.eventFullDateTime));
-                YesterdayGroup.add(events);
-            }else if (events.eventDate.contains(TWO_DAY_AGO_PREFIX)){
-                if (TwoDayAgoGroup.isEmpty())
-                    TwoDayAgoGroup.add(new AlarmsEvents(events.eventDate, events.eventFullDateTime));
-                TwoDayAgoGroup.add(events);
+                if (todayGroup.isEmpty())
+                    todayGroup.add(new AlarmsEvents(event.eventDate, event.eventFullDateTime));
+                todayGroup.add(event);
+            }else if (event.eventDate.contains(YESTERDAY_PREFIX)){
+                if (yesterdayGroup.isEmpty())
+                    yesterdayGroup.add(new AlarmsEvents(event.eventDate, event.eventFullDateTime));
+                yesterdayGroup.add(event);
+            }else if (event.eventDate.contains(TWO_DAY_AGO_PREFIX)){
+                if (twoDayAgoGroup.isEmpty())
+                    twoDayAgoGroup.add(new AlarmsEvents(event.eventDate, event.eventFullDateTime));
+                twoDayAgoGroup.add(event);
             }
         }
 
         // The groups are concatenated Today, Yesterday, then two days ago, whatever order the
         // events were found in. Empty groups add nothing, not even a header.
-        unitEventsSourceList.addAll(TodayGroup);
-        unitEventsSourceList.addAll(YesterdayGroup);
-        unitEventsSourceList.addAll(TwoDayAgoGroup);
+        unitEventsSourceList.addAll(todayGroup);
+        unitEventsSourceList.addAll(yesterdayGroup);
+        unitEventsSourceList.addAll(twoDayAgoGroup);
         return unitEventsSourceList;
     }
 
@@ -289,7 +289,7 @@ public class ModelFactory {
         bits = new ArrayList<>(bits.subList(0, 7));
         for (int i = 0; i < 7; i++)
         {
-            daysOfWeek[i] = (bits.get(i) == 1 ? true : false);
+            daysOfWeek[i] = bits.get(i) == 1;
         }
         return daysOfWeek;
     }
@@ -298,9 +298,9 @@ public class ModelFactory {
      * Returns an empty string for descriptors not listed here, and for issue codes a case does not
      * handle.
      */
-    public static String buildDescription(Activity activity, final AlarmsEvents events){
+    public static String buildDescription(Activity activity, final AlarmsEvents event){
         String desc = "";
-        switch (events.descriptor){
+        switch (event.descriptor){
             case EventUnitIsRestarted:
                 desc = activity.getString(R.string.Unit_is_restarted);
                 break;
@@ -326,11 +326,11 @@ public class ModelFactory {
             // program. A program value of 0 means no program. Otherwise the letter is taken from
             // value − 1, so 1 gives "A".
             case EventValvesIrrigationProblem:
-                int reason3 = events.reasons.get(2);
-                int valveNumber = events.reasons.get(1);
-                int nIssue = events.reasons.get(0);
-                boolean isNoProgram = (reason3 == 0);
-                final String program = ModelFactory.getProgramIndicator((reason3-1));
+                int programNumber = event.reasons.get(2);
+                int valveNumber = event.reasons.get(1);
+                int issueCode = event.reasons.get(0);
+                boolean isNoProgram = (programNumber == 0);
+                final String program = ModelFactory.getProgramIndicator((programNumber-1));
                 StringBuilder strBuilder = new StringBuilder();
                 strBuilder.append(valveNumber);
                 String multiValves = "";
@@ -342,7 +342,7 @@ public class ModelFactory {
                     else
                         multiValves = "Valve";
 
-                    switch (nIssue) {
+                    switch (issueCode) {
                         case 0:
                             desc = String.format(activity.getString(R.string.__irrigate_without_water), multiValves, strBuilder);
                             break;
@@ -383,7 +383,7 @@ public class ModelFactory {
                 }else{
                     // Only issue codes 0, 1, 6, 7 and 10 have a per-program message. Any other
                     // code leaves desc empty.
-                    switch (nIssue) {
+                    switch (issueCode) {
                         case 0:
                             desc = String.format(activity.getString(R.string.Valve__in_Program__irrigate_without_water), strBuilder, program);
                             break;
@@ -403,21 +403,21 @@ public class ModelFactory {
                 }
                 break;
             case EventProgramIrrigationProblem:
-                // reasons[2] is optional. When it is absent, the number shown stays -1.
-                int program_number = -1;
-                int program_issue = events.reasons.get(1);
+                // reasons[2], the valve, is optional. When it is absent, the number shown stays -1.
+                int problemValve = -1;
+                int problemProgram = event.reasons.get(1);
 
-                if (events.reasons.size() > 2)
-                    program_number = events.reasons.get(2);
+                if (event.reasons.size() > 2)
+                    problemValve = event.reasons.get(2);
 
                 // The program letter comes from reasons[1] − 1 here, not from reasons[2].
-                final String progIndicator = ModelFactory.getProgramIndicator((program_issue-1));
-                switch (events.reasons.get(0)) {
+                final String progIndicator = ModelFactory.getProgramIndicator((problemProgram-1));
+                switch (event.reasons.get(0)) {
                     case 0:
-                        desc = String.format(activity.getString(R.string.Valve__in_Program__irrigate_without_water), String.valueOf(program_number), progIndicator);
+                        desc = String.format(activity.getString(R.string.Valve__in_Program__irrigate_without_water), String.valueOf(problemValve), progIndicator);
                         break;
                     case 1:
-                        desc = String.format(activity.getString(R.string.Valve__in_Program__not_irrigate_due_to_AC_loss), String.valueOf(program_number), progIndicator);
+                        desc = String.format(activity.getString(R.string.Valve__in_Program__not_irrigate_due_to_AC_loss), String.valueOf(problemValve), progIndicator);
                         break;
                     case 2:
                         desc = String.format(activity.getString(R.string.Program__not_irrigates_due_to_rain), progIndicator);
@@ -461,13 +461,13 @@ public class ModelFactory {
                 desc = activity.getString(R.string.Device_is_released);
                 break;
             case EventValveIsReleased:
-                valveNumber = events.reasons.get(0);
+                valveNumber = event.reasons.get(0);
                 desc = String.format(activity.getString(R.string.Valve__is_released), String.valueOf(valveNumber));
                 break;
             case EventProgramIsReleased:
                 // As in the commands, programs are numbered from 1, so 1 gives "A".
-                program_number = events.reasons.get(0);
-                desc = String.format(activity.getString(R.string.Program__is_released), getProgramIndicator(program_number - 1));
+                programNumber = event.reasons.get(0);
+                desc = String.format(activity.getString(R.string.Program__is_released), getProgramIndicator(programNumber - 1));
                 break;
             case EventAlarmsWereCleared:
                 desc = activity.getString(R.string.Alarms_were_cleared);
@@ -514,7 +514,7 @@ public class ModelFactory {
         return finalFilePath;
     }
 
-    private static File getOutputMediaFile(Context context, String plantName) {
+    private static File getOutputMediaFile(Context context, String product) {
 
         // Files go to the app-specific external directory. Null is returned only when that
         // directory is missing and cannot be created.
@@ -528,10 +528,9 @@ public class ModelFactory {
         // The name has one-second resolution. Two saves for the same product within the same
         // second resolve to the same file, and the second save overwrites the first.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String fileName = "ValroVex_" + timeStamp + "_" +plantName + ".jpg";
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        String fileName = "ValroVex_" + timeStamp + "_" +product + ".jpg";
+        return new File(mediaStorageDir.getPath() + File.separator
                 + fileName);
-        return mediaFile;
     }
 
 
@@ -548,10 +547,10 @@ public class ModelFactory {
         SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
         try {
-            Date mDate = new Date(timestamp * 1000);
+            Date date = new Date(timestamp * 1000);
             // Formatting date using SimpleDateFormat class
-            array[0] = dateFormatter.format(mDate);
-            array[1] = timeFormatter.format(mDate);
+            array[0] = dateFormatter.format(date);
+            array[1] = timeFormatter.format(date);
 
         }
         catch (Exception e) {
@@ -631,7 +630,6 @@ public class ModelFactory {
      * Any descriptor not listed here yields an empty string.
      */
     public static String buildUnitMomentaryAlarms(Activity activity) {
-        final StringBuilder strBuilder = new StringBuilder();
         ModelEnums.StatusDescriptor statusDescriptor = IrrigationUnitManager.getSharedInstance().getConnectedDevice().momentaryStatus;
 
         switch (statusDescriptor){
@@ -648,7 +646,7 @@ public class ModelFactory {
             case RAIN_DELAY:
                 return activity.getString(R.string.Rain_Delay);
         }
-        return strBuilder.toString();
+        return "";
     }
 
     public static Bitmap decodeFile(String filepath){
@@ -656,30 +654,30 @@ public class ModelFactory {
 
         try {
             File f = new File(filepath);
-            BitmapFactory.Options bopts = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // The first pass reads only the image bounds and allocates no pixels. The second pass
             // needs a fresh stream because this one has already been read.
-            bopts.inJustDecodeBounds = true;
+            boundsOptions.inJustDecodeBounds = true;
             FileInputStream stream = new FileInputStream(f);
-            BitmapFactory.decodeStream(stream, null, bopts);
+            BitmapFactory.decodeStream(stream, null, boundsOptions);
             stream.close();
             int scale = 1;
             // Picks the smallest power of two that brings the longer side to at most
             // IMAGE_MAX_SIZE. For a 1000 px side: 200/1000 = 0.2, log(0.2)/log(0.5) ≈ 2.32, ceil
             // gives 3, so the scale is 8 and the side becomes 125 px. For a 400 px side the scale
             // is 2 and the side becomes 200 px.
-            if (bopts.outHeight > ModelFactory.IMAGE_MAX_SIZE || bopts.outWidth > ModelFactory.IMAGE_MAX_SIZE) {
+            if (boundsOptions.outHeight > ModelFactory.IMAGE_MAX_SIZE || boundsOptions.outWidth > ModelFactory.IMAGE_MAX_SIZE) {
                 scale = (int)Math.pow(2, (int) Math.ceil(Math.log(ModelFactory.IMAGE_MAX_SIZE /
-                        (double) Math.max(bopts.outHeight, bopts.outWidth)) / Math.log(0.5)));
+                        Math.max(boundsOptions.outHeight, boundsOptions.outWidth)) / Math.log(0.5)));
             }
 
 
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inSampleSize = scale;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
 
             // The stream is reopened because the bounds pass consumed the first one.
             stream = new FileInputStream(f);
-            bitmap = BitmapFactory.decodeStream(stream, null, opts);
+            bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
             stream.close();
 
         }catch (Exception e){

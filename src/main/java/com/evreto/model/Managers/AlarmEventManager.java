@@ -48,10 +48,7 @@ public class AlarmEventManager
                                                @Override
                                                public int compare(final AlarmsEvents event1, final AlarmsEvents event2)
                                                {
-                                                   final Long event1LastUpdateInTicks = event1.eventFullDateTime;
-                                                   final Long event2LastUpdateInTicks = event2.eventFullDateTime;
-
-                                                   return event1LastUpdateInTicks.compareTo(event2LastUpdateInTicks);
+                                                   return Long.compare(event1.eventFullDateTime, event2.eventFullDateTime);
                                                }
                                            }
             );
@@ -191,9 +188,7 @@ public class AlarmEventManager
         TimeZone tz = TimeZone.getTimeZone("UTC");
         sdf.setTimeZone(tz);
 
-        String tmpDate = sdf.format(new Date(fullDateTime * 1000));
-
-        return tmpDate;
+        return sdf.format(new Date(fullDateTime * 1000));
     }
 
     /**
@@ -202,7 +197,7 @@ public class AlarmEventManager
      */
     public static String formatToYesterdayOrToday(Long fullDateTime)
     {
-        Date date = new java.util.Date(fullDateTime * 1000);
+        Date date = new Date(fullDateTime * 1000);
         Calendar eventDateCalendar = Calendar.getInstance();
         eventDateCalendar.setTime(date);
 
