@@ -61,21 +61,21 @@ public class CalendarBuilderManager {
 
         calendarDates = CalendarUtils.getCalendarWeekDates(IrrigationUnitManager.getSharedInstance().getConnectedDevice().forNextWeek); // Get the displayed week dates
 
-        ArrayList<Date> tempList = new ArrayList<>();
-        tempList.addAll(calendarDates);
+        ArrayList<Date> datesToWalk = new ArrayList<>();
+        datesToWalk.addAll(calendarDates);
 
         // For the next week the walk starts in the current week. This lets the cycle day found
         // from today's 'left' count be located, and the days then step forward by the cycle into
         // the shown week.
         if (IrrigationUnitManager.getSharedInstance().getConnectedDevice().forNextWeek) { // in case were getting next week just fill the 2 weeks and than we remove dates below
-            tempList.clear();
+            datesToWalk.clear();
 
             ArrayList<Date> firstWeek = CalendarUtils.getCalendarWeekDates(false);
             ArrayList<Date> secondWeek = CalendarUtils.getCalendarWeekDates(true);
 
 
-            tempList.addAll(firstWeek);
-            tempList.addAll(secondWeek);
+            datesToWalk.addAll(firstWeek);
+            datesToWalk.addAll(secondWeek);
 
 
         }
@@ -101,9 +101,9 @@ public class CalendarBuilderManager {
 
             int start = 0 ;
 
-            for (Date date:tempList) {
+            for (Date date:datesToWalk) {
                 if (date.equals(currentCalendarForValves.getTime())){
-                    start = start + Integer.valueOf(tempList.indexOf(date));
+                    start = start + datesToWalk.indexOf(date);
                     break;
                 }
             }
@@ -113,9 +113,9 @@ public class CalendarBuilderManager {
 
             // Steps through the listed days every 'cycle' days. For example, start 2 with cycle 3
             // visits indexes 2, 5, 8 and so on.
-            for (int i=start; i< tempList.size(); i = i + cycle ) {
+            for (int i=start; i< datesToWalk.size(); i = i + cycle ) {
 
-                    Date date = tempList.get(i);
+                    Date date = datesToWalk.get(i);
 
                     if (!date.before(calendarDates.get(0)) && !date.after(calendarDates.get(calendarDates.size() - 1))) // keep only days inside the displayed week
                         dates.add(date);
@@ -304,27 +304,27 @@ public class CalendarBuilderManager {
 
         calendarDates = CalendarUtils.getCalendarWeekDates(IrrigationUnitManager.getSharedInstance().getConnectedDevice().forNextWeek); // Get the displayed week dates
 
-        ArrayList<Date> tempList = new ArrayList<>();
-        tempList.addAll(calendarDates);
+        ArrayList<Date> datesToWalk = new ArrayList<>();
+        datesToWalk.addAll(calendarDates);
 
         if (IrrigationUnitManager.getSharedInstance().getConnectedDevice().forNextWeek) { // in case were getting next week just fill the 2 weeks and than we remove dates below
-            tempList.clear();
+            datesToWalk.clear();
 
             ArrayList<Date> firstWeek = CalendarUtils.getCalendarWeekDates(false);
             ArrayList<Date> secondWeek = CalendarUtils.getCalendarWeekDates(true);
 
-            tempList.addAll(firstWeek);
-            tempList.addAll(secondWeek);
+            datesToWalk.addAll(firstWeek);
+            datesToWalk.addAll(secondWeek);
 
         }
 
         int today =  currentCalendar.get(Calendar.DAY_OF_WEEK) - 1;   // not bug, 1 - sunday 2 - monday.....
         Date todayStart = currentCalendarForPrograms.getTime();
 
-        for (ProgramModel  model1:IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs) {
+        for (ProgramModel  programModel:IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs) {
 
-            int cycle =  model1.cycle.cycle;
-            int left = model1.cycle.left;
+            int cycle =  programModel.cycle.cycle;
+            int left = programModel.cycle.left;
 
             if (cycle <= 0 || left < 0) // if cycle is zero there is no need for looping
                 continue;
@@ -338,9 +338,9 @@ public class CalendarBuilderManager {
 
             int start = 0 ;
 
-            for (Date date:tempList) {
+            for (Date date:datesToWalk) {
                 if (date.equals(currentCalendarForPrograms.getTime())){
-                    start = start + Integer.valueOf(tempList.indexOf(date));
+                    start = start + datesToWalk.indexOf(date);
                     break;
                 }
             }
@@ -348,9 +348,9 @@ public class CalendarBuilderManager {
             ArrayList<Date> dates = new ArrayList<>();
 
             // Steps through the listed days every 'cycle' days, starting at the matched day.
-            for (int i=start; i< tempList.size(); i = i + cycle ) {
+            for (int i=start; i< datesToWalk.size(); i = i + cycle ) {
 
-                Date date = tempList.get(i);
+                Date date = datesToWalk.get(i);
 
                 if (!date.before(calendarDates.get(0)) && !date.after(calendarDates.get(calendarDates.size() - 1))) // keep only days inside the displayed week
                     dates.add(date);
@@ -361,7 +361,7 @@ public class CalendarBuilderManager {
 
                 int i = calendarDates.indexOf(date);
 
-                model.days[i].models[model1.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(model1, i);
+                model.days[i].models[programModel.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(programModel, i);
 
             }
 
@@ -388,32 +388,32 @@ public class CalendarBuilderManager {
         int month = currentCalendar.get(Calendar.MONTH) + 1;
 
 
-        for (ProgramModel model1:IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs) { // Cycle through programs.
+        for (ProgramModel programModel:IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs) { // Cycle through programs.
 
             for (int i = 0; i < 7; i++) {
 
-                if (model1.month_mode == ModelEnums.MonthMode.MONTH_MODE_EVEN) {
+                if (programModel.month_mode == ModelEnums.MonthMode.MONTH_MODE_EVEN) {
 
                     if (calendarWeekDays.get(i) % 2 == 0) {
-                        model.days[i].models[model1.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(model1, i);
+                        model.days[i].models[programModel.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(programModel, i);
                     }
-                } else if (model1.month_mode == ModelEnums.MonthMode.MONTH_MODE_ODD) {
+                } else if (programModel.month_mode == ModelEnums.MonthMode.MONTH_MODE_ODD) {
 
                     if (calendarWeekDays.get(i) % 2 == 1) {
-                        model.days[i].models[model1.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(model1, i);
+                        model.days[i].models[programModel.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(programModel, i);
                     }
-                } else if (model1.month_mode == ModelEnums.MonthMode.MONTH_MODE_ODD31) {
+                } else if (programModel.month_mode == ModelEnums.MonthMode.MONTH_MODE_ODD31) {
 
                     // ODD31 means odd days except the 31st. In February the 29th is also skipped.
                     if (calendarWeekDays.get(i) % 2 != 0 && calendarWeekDays.get(i) != 31) {
 
                         if (month == 2) {
                             if (calendarWeekDays.get(i) != 29) {
-                                model.days[i].models[model1.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(model1, i);
+                                model.days[i].models[programModel.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(programModel, i);
 
                             }
                         } else {
-                            model.days[i].models[model1.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(model1, i);
+                            model.days[i].models[programModel.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(programModel, i);
 
                         }
 
@@ -439,12 +439,12 @@ public class CalendarBuilderManager {
 
         int today =  currentCalendarForPrograms.get(Calendar.DAY_OF_WEEK) - 1;   // DAY_OF_WEEK is 1-based (1 - sunday)
 
-        for (ProgramModel model1:IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs) { // Cycle through programs.
+        for (ProgramModel programModel:IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs) { // Cycle through programs.
 
             for (int i = 0 ; i < 7 ; i++){
 
-                if (model1.days[i]){
-                    model.days[i].models[model1.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(model1, i);
+                if (programModel.days[i]){
+                    model.days[i].models[programModel.getProgramIndex()].calendarTimeViewModel = getProgramIrrigationPattern(programModel, i);
                 }
 
             }
@@ -475,28 +475,28 @@ public class CalendarBuilderManager {
                     ValveIrrigation valveIrrigation = model.valveDurations.get(valveIndex);
 
                     if (valveIrrigation.getDuration() != 0) {
-                        CalendarTimeViewModel calendarDayViewModel = new CalendarTimeViewModel();
-                        int i = valveIrrigation.getValveIndex() + 1;
+                        CalendarTimeViewModel calendarTimeViewModel = new CalendarTimeViewModel();
+                        int valveNumber = valveIrrigation.getValveIndex() + 1;
 
-                        calendarDayViewModel.run_time = calculateDuration(valveIrrigation.getDuration());
-                        calendarDayViewModel.irrigation = new Irrigation(valveIrrigation.getValveIndex(),startTime,calendarDayViewModel.run_time, valveIrrigation.getValveIndex(),false);
-                        calendarDayViewModel.name =  ModelFactory.getProgramIndicator(model.getProgramIndex()) + "-" +i;
-                        calendarDayViewModel.fullname = ModelFactory.getProgramIndicator(model.getProgramIndex()) + "-" + IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIrrigation.getValveIndex()).name;
-                        calendarDayViewModel.programIndicator = ModelFactory.getProgramIndicator(model.getProgramIndex());
-                        calendarDayViewModel.start = startTime;
-                        calendarDayViewModel.day = day;
-                        calendarDayViewModel.modelIndex = model.getProgramIndex();
-                        calendarDayViewModel.programValveIndex = valveIrrigation.getValveIndex(); // This is the valve index
-                        calendarDayViewModel.startIndex = serialIndex;
-                        calendarDayViewModel.real_run_time =  valveIrrigation.getDuration();
+                        calendarTimeViewModel.run_time = calculateDuration(valveIrrigation.getDuration());
+                        calendarTimeViewModel.irrigation = new Irrigation(valveIrrigation.getValveIndex(),startTime,calendarTimeViewModel.run_time, valveIrrigation.getValveIndex(),false);
+                        calendarTimeViewModel.name =  ModelFactory.getProgramIndicator(model.getProgramIndex()) + "-" +valveNumber;
+                        calendarTimeViewModel.fullname = ModelFactory.getProgramIndicator(model.getProgramIndex()) + "-" + IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIrrigation.getValveIndex()).name;
+                        calendarTimeViewModel.programIndicator = ModelFactory.getProgramIndicator(model.getProgramIndex());
+                        calendarTimeViewModel.start = startTime;
+                        calendarTimeViewModel.day = day;
+                        calendarTimeViewModel.modelIndex = model.getProgramIndex();
+                        calendarTimeViewModel.programValveIndex = valveIrrigation.getValveIndex(); // This is the valve index
+                        calendarTimeViewModel.startIndex = serialIndex;
+                        calendarTimeViewModel.real_run_time =  valveIrrigation.getDuration();
                         // real_start is the program start itself, not this valve's shifted start.
-                        calendarDayViewModel.real_start =  start;
+                        calendarTimeViewModel.real_start =  start;
 
-                        calendarTimeArrayList.add(calendarDayViewModel);
+                        calendarTimeArrayList.add(calendarTimeViewModel);
 
                         // The next valve begins when this one ends, using the budget-scaled run
                         // time.
-                        startTime += calendarDayViewModel.run_time;
+                        startTime += calendarTimeViewModel.run_time;
                     }
 
                 }
@@ -513,14 +513,14 @@ public class CalendarBuilderManager {
         return calendarTimeArrayList;
     }
 
-    private List<CalendarTimeViewModel> splitLongEvents(List<CalendarTimeViewModel> calendarDayViewModels) {
+    private List<CalendarTimeViewModel> splitLongEvents(List<CalendarTimeViewModel> calendarTimeViewModels) {
 
 
         // Iterates over a copy because new tomorrow parts are appended to the caller's list inside
         // the loop. The appended parts are not examined again, so a part is split at most once.
-        List<CalendarTimeViewModel> tempList = copyArrayToAnother(calendarDayViewModels);
+        List<CalendarTimeViewModel> snapshot = copyArrayToAnother(calendarTimeViewModels);
 
-        for (CalendarTimeViewModel calendarTimeViewModel : tempList) {
+        for (CalendarTimeViewModel calendarTimeViewModel : snapshot) {
 
             // An event ending after midnight (start + run_time > 1440 minutes) is split. For
             // example, start 1380 with run_time 120 gives a 60 minute part today and a 60 minute
@@ -557,30 +557,30 @@ public class CalendarBuilderManager {
 
                 // The tomorrow part stays in this day's list, tagged with day + 1.
                 // IrrigationDaysOverflowHandler later moves it to the next day.
-                calendarDayViewModels.add(calendarTimeViewModelTomorrow);
+                calendarTimeViewModels.add(calendarTimeViewModelTomorrow);
             }
         }
-        return calendarDayViewModels;
+        return calendarTimeViewModels;
     }
 
     private List<CalendarTimeViewModel> checkOverlap(List<CalendarTimeViewModel> list) {
 
         // The loops read a snapshot, while overlap pieces are appended to the live list. Pieces
         // added in this pass are therefore not compared again.
-        List<CalendarTimeViewModel> tempList = copyArrayToAnother(list);
+        List<CalendarTimeViewModel> snapshot = copyArrayToAnother(list);
 
-        int size = tempList.size();
+        int size = snapshot.size();
 
         if (size < 2)
             return list;
 
         for (int i = 0; i <size ; i++){
 
-            CalendarTimeViewModel calendarTimeViewModel1 = tempList.get(i);
+            CalendarTimeViewModel calendarTimeViewModel1 = snapshot.get(i);
 
             for (int k = 0; k <size ; k++){
 
-                CalendarTimeViewModel calendarTimeViewModel2 = tempList.get(k);
+                CalendarTimeViewModel calendarTimeViewModel2 = snapshot.get(k);
 
                 if (calendarTimeViewModel2.equals(calendarTimeViewModel1))
                     continue;
@@ -597,23 +597,23 @@ public class CalendarBuilderManager {
                 else if (calendarTimeViewModel2.start < (calendarTimeViewModel1.start + calendarTimeViewModel1.run_time) &&
                         (calendarTimeViewModel2.start + calendarTimeViewModel2.run_time) > (calendarTimeViewModel1.start + calendarTimeViewModel1.run_time)){
 
-                     CalendarTimeViewModel c  = new CalendarTimeViewModel();
+                     CalendarTimeViewModel overlap  = new CalendarTimeViewModel();
                     // add overlap object
                     // The pieces take the budgeted run times that the test above compared.
                     Irrigation irrigationOverlap = new Irrigation(calendarTimeViewModel2.irrigation.getValveIndex(), calendarTimeViewModel2.irrigation.getStart(), (calendarTimeViewModel1.irrigation.getStart() + calendarTimeViewModel1.run_time - calendarTimeViewModel2.irrigation.getStart() ), calendarTimeViewModel1.irrigation.getSerial() + 1, true, calendarTimeViewModel2.irrigation.getSerial());
-                    c.start = irrigationOverlap.getStart();
-                    c.run_time = irrigationOverlap.getRun_time();
-                    c.startYesterday = false;
-                    c.endsTomorrow = false;
-                    c.irrigation = irrigationOverlap;
-                    c.isOverlap = true;
-                    c.day = calendarTimeViewModel2.day;
-                    c.name = calendarTimeViewModel2.name;
-                    c.modelIndex = calendarTimeViewModel2.modelIndex;
-                    c.startIndex = calendarTimeViewModel2.startIndex;
-                    c.programIndicator = calendarTimeViewModel2.programIndicator;
-                    c.real_run_time = calendarTimeViewModel2.real_run_time;
-                    c.real_start = calendarTimeViewModel2.real_start;
+                    overlap.start = irrigationOverlap.getStart();
+                    overlap.run_time = irrigationOverlap.getRun_time();
+                    overlap.startYesterday = false;
+                    overlap.endsTomorrow = false;
+                    overlap.irrigation = irrigationOverlap;
+                    overlap.isOverlap = true;
+                    overlap.day = calendarTimeViewModel2.day;
+                    overlap.name = calendarTimeViewModel2.name;
+                    overlap.modelIndex = calendarTimeViewModel2.modelIndex;
+                    overlap.startIndex = calendarTimeViewModel2.startIndex;
+                    overlap.programIndicator = calendarTimeViewModel2.programIndicator;
+                    overlap.real_run_time = calendarTimeViewModel2.real_run_time;
+                    overlap.real_start = calendarTimeViewModel2.real_start;
 
                     // Update old one
 
@@ -622,11 +622,11 @@ public class CalendarBuilderManager {
                     calendarTimeViewModel1.irrigation = irrigationRemainder;
 
                     // Handle the filling
-                    Irrigation irrigationFilling = new Irrigation(calendarTimeViewModel2.irrigation.getValveIndex(), calendarTimeViewModel2.irrigation.getStart() + irrigationOverlap.getRun_time(), calendarTimeViewModel2.run_time - irrigationOverlap.getRun_time(), c.irrigation.getSerial()+ 1, false , calendarTimeViewModel2.irrigation.getSerial());
+                    Irrigation irrigationFilling = new Irrigation(calendarTimeViewModel2.irrigation.getValveIndex(), calendarTimeViewModel2.irrigation.getStart() + irrigationOverlap.getRun_time(), calendarTimeViewModel2.run_time - irrigationOverlap.getRun_time(), overlap.irrigation.getSerial()+ 1, false , calendarTimeViewModel2.irrigation.getSerial());
                     calendarTimeViewModel2.run_time = irrigationFilling.getRun_time();
                     calendarTimeViewModel2.start = irrigationFilling.getStart();
                     calendarTimeViewModel2.irrigation = irrigationFilling;
-                    list.add(c);
+                    list.add(overlap);
 
                 } else if (calendarTimeViewModel2.start < (calendarTimeViewModel1.start + calendarTimeViewModel1.run_time) && (calendarTimeViewModel2.start + calendarTimeViewModel2.run_time) < (calendarTimeViewModel1.start + calendarTimeViewModel1.run_time)){
 
@@ -665,10 +665,10 @@ public class CalendarBuilderManager {
      * Sorts by start in ascending order; equal starts keep their order, and any exception from
      * the sort is only printed.
      */
-    public void sortIrrigations(List<CalendarTimeViewModel> calendarDayViewModels){
+    public void sortIrrigations(List<CalendarTimeViewModel> calendarTimeViewModels){
 
     try {
-        Collections.sort(calendarDayViewModels, new Comparator<CalendarTimeViewModel>() {
+        Collections.sort(calendarTimeViewModels, new Comparator<CalendarTimeViewModel>() {
 
             @Override
             public int compare(CalendarTimeViewModel o1, CalendarTimeViewModel o2) {
@@ -693,7 +693,7 @@ public class CalendarBuilderManager {
      * Moves events tagged with the following day (day == k+1) into that day's list for every
      * model. Each moved day's list is then checked for overlap and sorted again.
      */
-    private void IrrigationDaysOverflowHandler(CalendarViewModel tempModel) {
+    private void IrrigationDaysOverflowHandler(CalendarViewModel model) {
 
         ArrayList<CalendarTimeViewModel> overflowDays = new ArrayList<>();
 
@@ -707,9 +707,9 @@ public class CalendarBuilderManager {
                     // Events that run past the last shown day wrap onto day 0 only when the next
                     // week is shown. Otherwise they are dropped.
                     if (overflowDays.size() > 0 && IrrigationUnitManager.getSharedInstance().getConnectedDevice().forNextWeek) {
-                        tempModel.days[0].models[j].calendarTimeViewModel.addAll(overflowDays);
-                        checkOverlap(tempModel.days[0].models[j].calendarTimeViewModel);
-                        sortIrrigations(tempModel.days[0].models[j].calendarTimeViewModel);
+                        model.days[0].models[j].calendarTimeViewModel.addAll(overflowDays);
+                        checkOverlap(model.days[0].models[j].calendarTimeViewModel);
+                        sortIrrigations(model.days[0].models[j].calendarTimeViewModel);
 
                         overflowDays = new ArrayList<>();// reset the array
                     }
@@ -720,9 +720,9 @@ public class CalendarBuilderManager {
 
                 if (overflowDays.size() > 0) { // Add all the "References" to the array
 
-                    tempModel.days[k].models[j].calendarTimeViewModel.addAll(overflowDays);
-                    checkOverlap(tempModel.days[k].models[j].calendarTimeViewModel);
-                    sortIrrigations(tempModel.days[k].models[j].calendarTimeViewModel);
+                    model.days[k].models[j].calendarTimeViewModel.addAll(overflowDays);
+                    checkOverlap(model.days[k].models[j].calendarTimeViewModel);
+                    sortIrrigations(model.days[k].models[j].calendarTimeViewModel);
 
                     overflowDays = new ArrayList<>();// reset the array
                 }
@@ -730,7 +730,7 @@ public class CalendarBuilderManager {
 
                 // Iterates over a copy because matching events are removed from the live list
                 // inside the loop.
-                for (CalendarTimeViewModel value : copyArrayToAnother(tempModel.days[k].models[j].calendarTimeViewModel)) { // loop through the day's events
+                for (CalendarTimeViewModel value : copyArrayToAnother(model.days[k].models[j].calendarTimeViewModel)) { // loop through the day's events
 
                     if (value.day == k+1) {
 
@@ -742,7 +742,7 @@ public class CalendarBuilderManager {
                         }
 
                         overflowDays.add(value);
-                        tempModel.days[k].models[j].calendarTimeViewModel.remove(value);
+                        model.days[k].models[j].calendarTimeViewModel.remove(value);
                     }
                 }
 
@@ -837,9 +837,7 @@ public class CalendarBuilderManager {
      */
     private int getModelsSize(){
 
-        int size =  IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().irrigation_mode == ModelEnums.IrrigationMode.IRRIGATION_MODE_BY_VALVE ? IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.size() : IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.size();
-
-        return size;
+        return IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().irrigation_mode == ModelEnums.IrrigationMode.IRRIGATION_MODE_BY_VALVE ? IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.size() : IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.size();
     }
 
 }
