@@ -19,7 +19,7 @@ public class Utils {
         try {
             char[] chars = str.toCharArray();
             for (char aChar : chars) {
-                num = (int) aChar; // code of the char
+                num = aChar; // code of the char
 
                 // Codes above 1487 are moved down by 1391, and for language "5" codes from 65 up
                 // are moved up by 1391. For example 1500 becomes 109.

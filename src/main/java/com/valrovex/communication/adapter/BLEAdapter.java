@@ -220,7 +220,7 @@ public class BLEAdapter extends CommunicationAdapter implements RequestResponseM
      * Takes one whole reply packet from the unit and hands it to the request queue, which then
      * sends the next request.
      */
-    public void trySendNextRequest(String packetText) {
+    public void receivedResponseString(String packetText) {
         requestResponseManager.receivedResponseString(packetText);
     }
 
@@ -269,16 +269,16 @@ public class BLEAdapter extends CommunicationAdapter implements RequestResponseM
 
     @Override
     public void requestTimeout(BaseRequest request) {
-        getmCommunicationAdapterCallback().requestTimeout(request);
+        getCommunicationAdapterCallback().requestTimeout(request);
     }
 
     @Override
     public void responseReceived(BaseResponse response) {
-        getmCommunicationAdapterCallback().receivedResponse(response);
+        getCommunicationAdapterCallback().receivedResponse(response);
     }
 
     @Override
     public void requestFailed(BaseRequest request) {
-        getmCommunicationAdapterCallback().requestFailed(request);
+        getCommunicationAdapterCallback().requestFailed(request);
     }
 }

@@ -25,7 +25,7 @@ public abstract class CommunicationAdapter {
 
     public abstract boolean sendData(String data);
 
-    public CommunicationAdapterCallback getmCommunicationAdapterCallback() {
+    public CommunicationAdapterCallback getCommunicationAdapterCallback() {
         return mCommunicationAdapterCallback;
     }
 

@@ -29,20 +29,20 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
     private static final int BUFFER_SIZE = 256;
     private String host;
     private CommunicationAdapterDiscoveryListener mDiscoveryListener;
-    private OperationExecuteListener mOperationExcuteListener;
+    private OperationExecuteListener mOperationExecuteListener;
     private SocketClientTask mSocketAsyncTask;
     private Queue<String> chunks;
     private String mainResponse;
     private int port;
-    private DataOutputStream mPrintWriter;
-    private DataInputStream mBufferedReader;
+    private DataOutputStream mOutputStream;
+    private DataInputStream mInputStream;
     private Socket mSocket;
     private RequestResponseManager requestResponseManager;
     private ConnectionDetailsIP mConnectionDetailsIP;
 
-    public SocketAdapter(CommunicationAdapterDiscoveryListener discoveryListener, OperationExecuteListener operationExcuteListener, ConnectionDetails connectionDetails) {
+    public SocketAdapter(CommunicationAdapterDiscoveryListener discoveryListener, OperationExecuteListener operationExecuteListener, ConnectionDetails connectionDetails) {
         this.mDiscoveryListener = discoveryListener;
-        this.mOperationExcuteListener = operationExcuteListener;
+        this.mOperationExecuteListener = operationExecuteListener;
         requestResponseManager = new RequestResponseManager(this);
         setConnectionDetailsIP((ConnectionDetailsIP) connectionDetails);
     }
@@ -75,7 +75,7 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
 
     @Override
     public void stop() {
-        disConnectWithServer();
+        disconnectFromServer();
     }
 
     @Override
@@ -90,18 +90,18 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
     @Override
     public void requestTimeout(BaseRequest request) {
         Log.i(SocketClientTask.class.getSimpleName(), "requestTimeout: " + request);
-        getmCommunicationAdapterCallback().requestTimeout(request);
+        getCommunicationAdapterCallback().requestTimeout(request);
     }
 
     @Override
     public void responseReceived(BaseResponse response) {
         Log.i(SocketClientTask.class.getSimpleName(), "responseReceived: " + response);
-        getmCommunicationAdapterCallback().receivedResponse(response);
+        getCommunicationAdapterCallback().receivedResponse(response);
     }
 
     @Override
     public void requestFailed(BaseRequest request) {
-        getmCommunicationAdapterCallback().requestFailed(request);
+        getCommunicationAdapterCallback().requestFailed(request);
     }
 
 
@@ -113,8 +113,8 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
         try {
             if (mSocket == null || mSocket.isClosed()) {
                 mSocket = new Socket(host, port);
-                mPrintWriter = new DataOutputStream(new BufferedOutputStream(mSocket.getOutputStream()));
-                mBufferedReader = new DataInputStream(new BufferedInputStream(mSocket.getInputStream()));
+                mOutputStream = new DataOutputStream(new BufferedOutputStream(mSocket.getOutputStream()));
+                mInputStream = new DataInputStream(new BufferedInputStream(mSocket.getInputStream()));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,11 +125,11 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
      * Closes the reader, then the writer, then the socket; skipped when no socket exists or it
      * never connected.
      */
-    private void disConnectWithServer() {
+    private void disconnectFromServer() {
         if (mSocket != null && mSocket.isConnected()) {
             try {
-                mBufferedReader.close();
-                mPrintWriter.close();
+                mInputStream.close();
+                mOutputStream.close();
                 mSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -146,8 +146,8 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
             try {
                 connectWithServer();
                 // Uses the platform default charset to turn text into bytes.
-                mPrintWriter.write(message.getBytes());
-                mPrintWriter.flush();
+                mOutputStream.write(message.getBytes());
+                mOutputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -189,7 +189,7 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
             StringBuilder message = new StringBuilder();
             // Read until the packet suffix arrives or the stream ends
             while (true) {
-                read = mBufferedReader.read(buffer);
+                read = mInputStream.read(buffer);
                 if (read > 0) {
                     // Bytes are decoded per read, so a multi-byte character split across two reads
                     // can be garbled.
@@ -236,10 +236,10 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
          * overlapping sends neither mix their chunks nor take each other's reply.
          */
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
-                Log.i(SocketClientTask.class.getSimpleName(), "doInBackground data: " + arg0[0]);
-                String dataToSend = arg0[0];
+                Log.i(SocketClientTask.class.getSimpleName(), "doInBackground data: " + params[0]);
+                String dataToSend = params[0];
                 if (!dataToSend.isEmpty()) {
                     synchronized (SocketAdapter.this) {
                         buildDataAsChunksQueue(dataToSend);
@@ -263,7 +263,7 @@ public class SocketAdapter extends CommunicationAdapter implements RequestRespon
                 // Any failure becomes the text of ErrorCodeFailedToExecuteCommand, and the
                 // connection is dropped so the next send reconnects.
                 socketResponse = ProtocolEnums.ErrorCode.ErrorCodeFailedToExecuteCommand.toString();
-                disConnectWithServer();
+                disconnectFromServer();
                 e.printStackTrace();
             }
             return socketResponse;

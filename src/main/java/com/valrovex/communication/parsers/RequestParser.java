@@ -975,12 +975,12 @@ public class RequestParser {
         RequestReadTag l_pReadTag = new RequestReadTag();
         // Four start-time slots are read, indexes 0 to 3, so the reply carries them in slot order
         // ahead of the dosage slots.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Valve.STARTS; i++) {
             l_pReadTag.addParameter(l_pValve.buildLocatorForIndex(l_vIndex, ValveProperty.ValvePropertyStartTime.getValue(), i));
         }
 
         // Four per-start dosage slots follow the start times, one per start-time slot.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Valve.DOSAGES; i++) {
             l_pReadTag.addParameter(l_pValve.buildLocatorForIndex(l_vIndex, ValveProperty.ValvePropertyDosagePerStart.getValue(), i));
         }
 
@@ -1010,13 +1010,13 @@ public class RequestParser {
 
         RequestReadTag l_pReadTag = new RequestReadTag();
         // A program has four start-time slots, read in order 0 to 3.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Program.STARTS; i++) {
             l_pReadTag.addParameter(l_pProgram.buildLocatorForIndex(l_vIndex, ProgramProperty.ProgramPropertyStartTime.getValue(), i));
         }
 
         // Six per-valve dosage slots are read for a program, indexes 0 to 5, after the four start
         // times.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Program.DOSAGES; i++) {
             l_pReadTag.addParameter(l_pProgram.buildLocatorForIndex(l_vIndex, ProgramProperty.ProgramPropertyDosagePerValve.getValue(), i));
         }
 

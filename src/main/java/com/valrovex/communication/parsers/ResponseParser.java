@@ -122,9 +122,9 @@ public class ResponseParser {
 			response.setSerialId(Integer.parseInt(et.getSerialID()));
 			// The time string is read as whole seconds. It is parsed twice: once into display
 			// strings here, and once below as the raw value kept in eventFullDateTime.
-			String[] s = parseToDateTime(et.getTime());
-			response.setEventDate(s[0]);
-			response.setEventTime(s[1]);
+			String[] dateAndTime = parseToDateTime(et.getTime());
+			response.setEventDate(dateAndTime[0]);
+			response.setEventTime(dateAndTime[1]);
 			response.setReasons(et.getParameters());
 			response.setEventFullDateTime(Long.parseLong(et.getTime()));
 		}

@@ -61,7 +61,7 @@ public class BLEAdapterTest implements CommunicationAdapter.CommunicationAdapter
                 } else {
                     incoming.append(new String(intent.getByteArrayExtra(BLEAdapter.EXTRA_DATA)));
                     if (incoming.indexOf("~") >= 0) {
-                        adapter.trySendNextRequest(incoming.toString());
+                        adapter.receivedResponseString(incoming.toString());
                         incoming.setLength(0);
                     }
                 }
