@@ -8,7 +8,7 @@ public class Header {
      * Shared static counter across all headers; the last ID issued, starting at -1 so the first
      * request gets 0.
      */
-    public static int packetId = -1;
+    public static int lastPacketId = -1;
 
     //region Properties
     private ProtocolEnums.Direction direction;
@@ -36,7 +36,7 @@ public class Header {
 
         // Only requests draw a new ID; response headers keep packetID at 0 unless set.
         if(direction.equals(ProtocolEnums.Direction.DirectionRequest)) {
-            packetID = generatePackID();
+            packetID = generatePacketId();
         }
     }
 
@@ -44,22 +44,22 @@ public class Header {
      * Used when the ID is known (e.g. parsed from a reply), so no new ID is drawn from the
      * counter.
      */
-    public Header(ProtocolEnums.Direction Direction, int packetId){
+    public Header(ProtocolEnums.Direction direction, int packetId){
 
-        this.direction = Direction;
+        this.direction = direction;
         packetID = packetId;
     }
     //endregion
 
 
-    private int generatePackID(){
+    private int generatePacketId(){
 
         // Cycles 0..99, so IDs always fit in two decimal digits; after 99 the next ID is 0. Not
         // synchronized.
-        packetId++;
-        if(packetId > 99){
-            packetId = 0;
+        lastPacketId++;
+        if(lastPacketId > 99){
+            lastPacketId = 0;
         }
-        return packetId;
+        return lastPacketId;
     }
 }

@@ -63,7 +63,7 @@ public class PacketParserHelper {
     /**
      * Unsigned binary form; negative values give their full 32-bit two's-complement pattern.
      */
-    public static String parseIntToBibary(int value) {
+    public static String parseIntToBinary(int value) {
 
         return Integer.toBinaryString(value);
     }
@@ -160,9 +160,9 @@ public class PacketParserHelper {
     /**
      * Same pattern as error codes: decimal text, listed descriptors only, others throw.
      */
-    public static ProtocolEnums.EventDescriptor evantDescriptorFromString(String dscrp){
+    public static ProtocolEnums.EventDescriptor eventDescriptorFromString(String descriptorString){
 
-        ProtocolEnums.EventDescriptor eventDescriptor = ProtocolEnums.EventDescriptor.get(Integer.parseInt(dscrp));
+        ProtocolEnums.EventDescriptor eventDescriptor = ProtocolEnums.EventDescriptor.get(Integer.parseInt(descriptorString));
 
         switch (eventDescriptor) {
 
@@ -185,7 +185,7 @@ public class PacketParserHelper {
             case EventValvesIrrigationProblem:
                 return eventDescriptor;
             default:
-                throw new UnsupportedOperationException("Unknown Error code: " + dscrp);
+                throw new UnsupportedOperationException("Unknown Error code: " + descriptorString);
 
         }
 

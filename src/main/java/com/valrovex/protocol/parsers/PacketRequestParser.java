@@ -35,19 +35,19 @@ public class PacketRequestParser implements IPacketRequestParser{
         String tagsString = parseTags(packet.getTags());
 
         //-- Append CRC --
-        String crc = "";
+        String crcInput = "";
         String crcString = "";
         // Stores the CRC on the packet so it can be compared against a reply later.
         if(!packet.isIgnoreCRC()) {
-            crc = String.format(Locale.getDefault(), "%s%s%s", headerString, PacketParserHelper.headerSuffix(), tagsString);
-            crcString = CRC.calculateCRCAsHEX(crc);
+            crcInput = String.format(Locale.getDefault(), "%s%s%s", headerString, PacketParserHelper.headerSuffix(), tagsString);
+            crcString = CRC.calculateCRCAsHEX(crcInput);
             packet.setCrc(crcString);
         }else{
             crcString = PacketParserHelper.ignoreCRCConst();
         }
 
 
-        String result = String.format(Locale.getDefault(), "%s%s%s%s%s%s%s",
+        return String.format(Locale.getDefault(), "%s%s%s%s%s%s%s",
                 PacketParserHelper.packetPrefix(),
                 headerString,
                 PacketParserHelper.headerSuffix(),
@@ -55,8 +55,6 @@ public class PacketRequestParser implements IPacketRequestParser{
                 PacketParserHelper.crcPrefix(),
                 crcString,
                 PacketParserHelper.packetSuffix());
-
-        return result;
     }
 
     /**
@@ -70,10 +68,8 @@ public class PacketRequestParser implements IPacketRequestParser{
         //-- Appending All Tags --
         String tagsString = parseTags(packet.getTags());
 
-        String crc = String.format(Locale.getDefault(), "%s%s%s", headerString, PacketParserHelper.headerSuffix(), tagsString);
-        String crcString = CRC.calculateCRCAsHEX(crc);
-
-        return crcString;
+        String crcInput = String.format(Locale.getDefault(), "%s%s%s", headerString, PacketParserHelper.headerSuffix(), tagsString);
+        return CRC.calculateCRCAsHEX(crcInput);
     }
 
     /**
@@ -134,8 +130,7 @@ public class PacketRequestParser implements IPacketRequestParser{
 
         }
 
-        String headerString = String.format(Locale.getDefault(), "%s%d", dir, header.getPacketId());
-        return headerString;
+        return String.format(Locale.getDefault(), "%s%d", dir, header.getPacketId());
     }
 
     public String parseWriteTag(RequestWriteTag tag) {
@@ -151,8 +146,7 @@ public class PacketRequestParser implements IPacketRequestParser{
             }
         }
 
-        String result = String.format(Locale.getDefault(), "<%s-%s>", PacketParserHelper.tagTypeToString(tag.getTagType()),  tagsBuilder.toString());
-        return result;
+        return String.format(Locale.getDefault(), "<%s-%s>", PacketParserHelper.tagTypeToString(tag.getTagType()),  tagsBuilder.toString());
     }
 
     public String parseReadTag(RequestReadTag tag) {
@@ -167,10 +161,9 @@ public class PacketRequestParser implements IPacketRequestParser{
             }
         }
 
-        String result = String.format(Locale.getDefault(),"<%s-%s>",
+        return String.format(Locale.getDefault(),"<%s-%s>",
                 PacketParserHelper.tagTypeToString(tag.getTagType()),
                                                                  tagsBuilder.toString());
-        return result;
     }
 
     public String parseLocatorDataValuePair(LocatorDataValuePair locatorDataValuePair) {
@@ -180,8 +173,7 @@ public class PacketRequestParser implements IPacketRequestParser{
 
         // Both sides are sent as they are, so string values keep their case and the binary and
         // hex prefixes stay lower-case.
-        String result = String.format(Locale.getDefault(), "%s=%s", locator, dataValue);
-        return result;
+        return String.format(Locale.getDefault(), "%s=%s", locator, dataValue);
     }
 
     /**
@@ -258,11 +250,10 @@ public class PacketRequestParser implements IPacketRequestParser{
         }
 
 
-        String result = String.format(Locale.getDefault(),"<%s-%d%s>",
+        return String.format(Locale.getDefault(),"<%s-%d%s>",
                 PacketParserHelper.tagTypeToString(commandTag.getTagType()),
                                 commandTag.getCommandID(),
                                 tagsBuilder.toString());
-        return result;
 
 
     }

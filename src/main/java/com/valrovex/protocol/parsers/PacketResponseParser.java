@@ -33,17 +33,17 @@ import java.util.regex.Pattern;
 public class PacketResponseParser implements IPacketResponseParser {
 
     // adds a running index to each repeated "4:N.2=" locator so that every occurrence is unique
-    private String fixer(String dataToFix) {
+    private String indexRepeatedDosageLocators(String dataToFix) {
         String passedString = dataToFix;
         // Matches "4:" then one digit from 0 to 2 then any single character then "2=", since the
         // dot is unescaped; each occurrence keeps its own text, and the index starts again at 0
         // when the text changes.
-        Matcher m = Pattern.compile("4:[0-2].2=").matcher(passedString);
+        Matcher matcher = Pattern.compile("4:[0-2].2=").matcher(passedString);
         // With no match the input is returned unchanged.
-        if (m.find()) {
-            String pattern = m.group(0);
+        if (matcher.find()) {
+            String pattern = matcher.group(0);
             int first = 0; // number of the occurrence where the current text began
-            List arr = new ArrayList();
+            List<String> parts = new ArrayList<>();
             // Splitting on the same regex drops every occurrence, so chunk i (i > 0) is the text
             // that followed the i-th occurrence.
             String[] chunks = passedString.split("4:[0-2].2=");
@@ -52,25 +52,25 @@ public class PacketResponseParser implements IPacketResponseParser {
                 if (i > 0) {
                     // Inserts a zero-based running index before "=", e.g. "4:1.2=" becomes
                     // "4:1.2:0=" for the first occurrence and "4:1.2:1=" for the second.
-                    if (i > 1 && m.find() && !m.group(0).equals(pattern)) {
-                        pattern = m.group(0);
+                    if (i > 1 && matcher.find() && !matcher.group(0).equals(pattern)) {
+                        pattern = matcher.group(0);
                         first = i - 1;
                     }
-                    String b = pattern.replace("=",":"+(i-1-first)+"=");
-                    arr.add(b.concat(chunks[i]));
+                    String indexedLocator = pattern.replace("=",":"+(i-1-first)+"=");
+                    parts.add(indexedLocator.concat(chunks[i]));
                 }
                 else {
-                    arr.add(chunks[i]);
+                    parts.add(chunks[i]);
                 }
             }
-            passedString = TextUtils.join("",arr);
+            passedString = TextUtils.join("",parts);
             Log.i("PacketResponseParser", "data after fix : " + passedString);
         }
         return passedString;
     }
 
     public Packet parsePacket(String packetText) {
-        String packetString = fixer(packetText);
+        String packetString = indexRepeatedDosageLocators(packetText);
         //find indexes of packet symbols
         int headerPrefixIndex = packetString.indexOf(PacketParserHelper.packetPrefix());
         int packetSuffixIndex = packetString.indexOf(PacketParserHelper.packetSuffix());
@@ -86,10 +86,10 @@ public class PacketResponseParser implements IPacketResponseParser {
         //parse header
         int headerSuffixIndex = packetString.indexOf(PacketParserHelper.headerSuffix()); //separate header
         // Tags end at the CRC prefix when one is present, otherwise at the packet suffix.
-        int tagsEndSubstring = ((crcIndex) > 0) ? crcIndex : packetSuffixIndex;
+        int tagsEndIndex = ((crcIndex) > 0) ? crcIndex : packetSuffixIndex;
         // Rejects a header suffix outside the prefix..tags-end range and a CRC prefix found after
         // the packet suffix; without this the substrings below would throw.
-        if (headerSuffixIndex <= headerPrefixIndex || headerSuffixIndex >= tagsEndSubstring || crcIndex > packetSuffixIndex) {
+        if (headerSuffixIndex <= headerPrefixIndex || headerSuffixIndex >= tagsEndIndex || crcIndex > packetSuffixIndex) {
             return null;
         }
         // The header string still includes the packet prefix; parseHeader strips it.
@@ -97,7 +97,7 @@ public class PacketResponseParser implements IPacketResponseParser {
         Header header = parseHeader(headerString);
 
         //parse tags
-        String tagsString = packetString.substring(headerSuffixIndex + 1, tagsEndSubstring);
+        String tagsString = packetString.substring(headerSuffixIndex + 1, tagsEndIndex);
         ArrayList<BaseTag> tags = parseTags(tagsString);
 
         //parse crc field of packet string (CheckSum)
@@ -137,12 +137,12 @@ public class PacketResponseParser implements IPacketResponseParser {
     @Override
     public BaseTag parseTag(String tagString) {
         // The tag type is the single character right after the opening bracket.
-        ProtocolEnums.TagType tt = PacketParserHelper.tagTypeFromString(tagString.substring(1, 2));
+        ProtocolEnums.TagType tagType = PacketParserHelper.tagTypeFromString(tagString.substring(1, 2));
         // Payload runs from after the first "-" to just before the closing character, e.g. "<W-0>"
         // gives "0".
         String payload = tagString.substring(tagString.indexOf("-") + 1, tagString.length() - 1);
         BaseTag tag;
-        switch (tt) {
+        switch (tagType) {
             case TagTypeWriteData:
                 tag = parseWriteTag(payload);
                 break;
@@ -166,27 +166,27 @@ public class PacketResponseParser implements IPacketResponseParser {
                 break;
             default:
                 // Any type without a case here aborts the whole packet parse.
-                throw new UnsupportedOperationException("Unknown TagType: " + tt);
+                throw new UnsupportedOperationException("Unknown TagType: " + tagType);
         }
         return tag;
     }
 
     @Override
     public ArrayList<BaseTag> parseTags(String tagsString) {
-        int tagsCount = tagsString.length();
+        int remainingLength = tagsString.length();
 
         ArrayList<String> subTagStorage = new ArrayList<>();
         // Consumes one "<...>" tag per pass until the counted length is used up; text between tags
         // is skipped, so the count only reaches zero when tags are contiguous.
-        while (tagsCount > 0) {
-            int buf = tagsString.indexOf("<");
-            int endindex = tagsString.indexOf(">") + 1;
+        while (remainingLength > 0) {
+            int startIndex = tagsString.indexOf("<");
+            int endIndex = tagsString.indexOf(">") + 1;
             // Assumes the string still holds a "<" before a ">"; otherwise substring throws.
-            String subString = tagsString.substring(buf, endindex);
+            String subString = tagsString.substring(startIndex, endIndex);
             subTagStorage.add(subString);
-            tagsCount -= subString.length();
-            if (tagsCount > 0) {
-                tagsString = tagsString.substring(endindex);
+            remainingLength -= subString.length();
+            if (remainingLength > 0) {
+                tagsString = tagsString.substring(endIndex);
             }
         }
 
@@ -250,15 +250,15 @@ public class PacketResponseParser implements IPacketResponseParser {
         ResponseStatusTag statusTag = new ResponseStatusTag();
 
         for (String string : elements) {
-            String[] buf = string.split("=");
+            String[] parts = string.split("=");
             // Entries without "=" are skipped rather than failing the tag.
-            if (buf.length < 2) {
+            if (parts.length < 2) {
                 continue;
             }
             // A non-numeric property index throws NumberFormatException.
-            int pi = Integer.parseInt(buf[0]);
-            DataValue dv = parseDataValue(buf[1]);
-            PropertyIndexDataValuePair pair = new PropertyIndexDataValuePair(pi, dv);
+            int propertyIndex = Integer.parseInt(parts[0]);
+            DataValue dataValue = parseDataValue(parts[1]);
+            PropertyIndexDataValuePair pair = new PropertyIndexDataValuePair(propertyIndex, dataValue);
             statusTag.addParameter(pair);
         }
 
@@ -282,7 +282,7 @@ public class PacketResponseParser implements IPacketResponseParser {
         if (elements.length > 1) {
             eventTag.setSerialID(elements[1]);
             if (elements.length > 3) {
-                ProtocolEnums.EventDescriptor descriptor = PacketParserHelper.evantDescriptorFromString(elements[2]);
+                ProtocolEnums.EventDescriptor descriptor = PacketParserHelper.eventDescriptorFromString(elements[2]);
                 eventTag.setDescriptor(descriptor);
                 eventTag.setTime(elements[3]);
                 // Fields from index 4 on are event parameters, in order.
@@ -319,10 +319,10 @@ public class PacketResponseParser implements IPacketResponseParser {
 
     @Override
     public LocatorDataValuePair parseLocatorDataValuePair(String pairString) {
-        // Only the first two "=" parts are used; a string without "=" throws on str[1].
-        String[] str = pairString.split("=");
-        Locator locator = parseLocator(str[0]);
-        DataValue dataValue = parseDataValue(str[1]);
+        // Only the first two "=" parts are used; a string without "=" throws on parts[1].
+        String[] parts = pairString.split("=");
+        Locator locator = parseLocator(parts[0]);
+        DataValue dataValue = parseDataValue(parts[1]);
         return new LocatorDataValuePair(locator, dataValue);
     }
 
