@@ -40,12 +40,12 @@ public abstract class BaseOperation
 	 */
 	public OperationCommandListener mOperationListener;
 
-	public CommunicationAdapter.OperationExecuteListener mOperationExcuteListener;
+	public CommunicationAdapter.OperationExecuteListener mOperationExecuteListener;
 
 	/**
 	 * Replaced on every complete() call, so only the latest completion task is referenced.
 	 */
-	protected OperationCompletionTask _operationCompletionTask;
+	protected OperationCompletionTask mOperationCompletionTask;
 
 	/**
 	 * Runs finish() on the main thread once the completion task is done.
@@ -113,7 +113,7 @@ public abstract class BaseOperation
 	{
 		// handleOperationCompletion() runs on a new background thread, so overrides must not touch
 		// views directly.
-		_operationCompletionTask = new OperationCompletionTask(new Runnable()
+		mOperationCompletionTask = new OperationCompletionTask(new Runnable()
 		{
 			@Override
 			public void run()
@@ -121,10 +121,10 @@ public abstract class BaseOperation
 				handleOperationCompletion();
 				// Posts to mHandler only after handleOperationCompletion() returns, so finish()
 				// always sees its results.
-				_operationCompletionTask.finish();
+				mOperationCompletionTask.finish();
 			}
 		}, mHandler);
-		_operationCompletionTask.start();
+		mOperationCompletionTask.start();
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class IrrigationUnitOperationsUtils
 		ArrayList<Integer> bitsOfDaysOfWeek = new ArrayList<Integer>(bitsOfInt.subList(0, 7));
 		for (int i = 0; i < 7; i++)
 		{
-			result[i] = bitsOfDaysOfWeek.get(i) == 1 ? true : false;
+			result[i] = bitsOfDaysOfWeek.get(i) == 1;
 		}
 		return result;
 	}
@@ -47,10 +47,8 @@ public class IrrigationUnitOperationsUtils
 		// daysOfWeek must hold at least 7 entries; any entries past the seventh are ignored.
 		for (int i = 0; i < 7; i++)
 		{
-			bitsArray.add(daysOfWeek[i] == true ? 1 : 0);
+			bitsArray.add(daysOfWeek[i] ? 1 : 0);
 		}
-		BitArray arr = new BitArray(bitsArray);
-		int result = arr.convertToInt();
-		return result;
+		return new BitArray(bitsArray).convertToInt();
 	}
 }

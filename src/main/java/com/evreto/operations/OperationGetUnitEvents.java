@@ -35,7 +35,7 @@ public class OperationGetUnitEvents extends BaseOperation implements Communicati
 			CommunicationAdapter adapter)
 	{
 		super(adapter, irrigationUnit);
-		setOperationExcuteListener(callback);
+		setOperationExecuteListener(callback);
 	}
 
 	@Override
@@ -75,9 +75,8 @@ public class OperationGetUnitEvents extends BaseOperation implements Communicati
 		else
 		{
 			// Check if our events are already contains the needed event date
-			boolean shouldFinishTask = !AlarmEventManager.getSharedInstance().checkIfNeedToLoadMoreEvents(
+			return !AlarmEventManager.getSharedInstance().checkIfNeedToLoadMoreEvents(
 					event.getEventFullDateTime());
-			return shouldFinishTask;
 		}
 	}
 
@@ -172,12 +171,12 @@ public class OperationGetUnitEvents extends BaseOperation implements Communicati
 		adapter.cancelAllRequests();
 	}
 
-	public CommunicationAdapter.OperationExecuteListener getOperationExcuteListener()
+	public CommunicationAdapter.OperationExecuteListener getOperationExecuteListener()
 	{
 		return mOperationExecuteListener;
 	}
 
-	public void setOperationExcuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener)
+	public void setOperationExecuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener)
 	{
 		this.mOperationExecuteListener = mOperationExecuteListener;
 	}

@@ -42,7 +42,7 @@ public class OperationGetUnitFullDetails extends BaseOperation implements Commun
 			IrrigationUnit irrigationUnit, CommunicationAdapter adapter)
 	{
 		super(adapter, irrigationUnit);
-		setOperationExcuteListener(callback);
+		setOperationExecuteListener(callback);
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class OperationGetUnitFullDetails extends BaseOperation implements Commun
 		return mOperationExecuteListener;
 	}
 
-	public void setOperationExcuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener)
+	public void setOperationExecuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener)
 	{
 		this.mOperationExecuteListener = mOperationExecuteListener;
 	}

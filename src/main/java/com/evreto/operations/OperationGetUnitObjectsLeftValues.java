@@ -34,7 +34,7 @@ public class OperationGetUnitObjectsLeftValues extends BaseOperation implements 
 	{
 		super(adapter, irrigationUnit);
 		mRequest = request;
-		setOperationExcuteListener(callback);
+		setOperationExecuteListener(callback);
 	}
 
 	@Override
@@ -160,12 +160,12 @@ public class OperationGetUnitObjectsLeftValues extends BaseOperation implements 
 		adapter.cancelAllRequests();
 	}
 
-	public CommunicationAdapter.OperationExecuteListener getOperationExcuteListener()
+	public CommunicationAdapter.OperationExecuteListener getOperationExecuteListener()
 	{
 		return mOperationExecuteListener;
 	}
 
-	public void setOperationExcuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener)
+	public void setOperationExecuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener)
 	{
 		this.mOperationExecuteListener = mOperationExecuteListener;
 	}

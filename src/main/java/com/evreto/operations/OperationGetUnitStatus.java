@@ -32,7 +32,7 @@ public class OperationGetUnitStatus extends BaseOperation implements Communicati
         // A placeholder response, so isOperationCompleted() can run before any reply arrives
         // without a null check on the content.
         unitStatus = new GetCurrentStatusResponse();
-        setOperationExcuteListener(listener);
+        setOperationExecuteListener(listener);
     }
 
     @Override
@@ -182,11 +182,11 @@ public class OperationGetUnitStatus extends BaseOperation implements Communicati
         adapter.cancelAllRequests();
     }
 
-    public CommunicationAdapter.OperationExecuteListener getOperationExcuteListener() {
+    public CommunicationAdapter.OperationExecuteListener getOperationExecuteListener() {
         return mOperationExecuteListener;
     }
 
-    public void setOperationExcuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener) {
+    public void setOperationExecuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener) {
         this.mOperationExecuteListener = mOperationExecuteListener;
     }
 }

@@ -41,7 +41,7 @@ public class OperationIrrigationUnitConfiguration extends BaseOperation implemen
         signature = new GetUnitHashSignatureResponse();
         configuration = new GetSettingsResponse();
         this.password = password;
-        setOperationExcuteListener(listener);
+        setOperationExecuteListener(listener);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class OperationIrrigationUnitConfiguration extends BaseOperation implemen
             // configuration download when the stored data is current.
             if ((irrigationUnit.getHashSignature() != signature.getHashKeySignature()) || !irrigationUnit.isFinishedLoadingData()){
                 MyApp.PROCESS_MESSAGE = MyApp.getSharedInstance().getString(R.string.Loading_Configuration);
-                getOperationExcuteListener().OperationUpdateDialog(MyApp.PROCESS_MESSAGE);
+                getOperationExecuteListener().OperationUpdateDialog(MyApp.PROCESS_MESSAGE);
                 adapter.sendRequest(new GetSettingsRequest());
             }
         }
@@ -205,11 +205,11 @@ public class OperationIrrigationUnitConfiguration extends BaseOperation implemen
         adapter.cancelAllRequests();
     }
 
-    public CommunicationAdapter.OperationExecuteListener getOperationExcuteListener() {
+    public CommunicationAdapter.OperationExecuteListener getOperationExecuteListener() {
         return mOperationExecuteListener;
     }
 
-    public void setOperationExcuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener) {
+    public void setOperationExecuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener) {
         this.mOperationExecuteListener = mOperationExecuteListener;
     }
 }

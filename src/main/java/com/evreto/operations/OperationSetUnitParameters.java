@@ -86,8 +86,8 @@ public class OperationSetUnitParameters extends BaseOperation implements Communi
 		switch (mRequest.getRequestType()) {
 			case RequestSetUnitName:
 				value = irrigationUnit.getDeviceInfo().getDeviceName().toLowerCase();
-				// The first character is passed apart from the rest of the lowercased name; line
-				// 76 then upper-cases the whole result with the default locale.
+				// The first character is passed apart from the rest of the lowercased name; the next
+				// line then upper-cases the whole result with the default locale.
 				value = Utils.convertToUTF8(value.substring(1), value.substring(0, 1));
 
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setDeviceName(value.toUpperCase(Locale.getDefault()));
@@ -95,7 +95,7 @@ public class OperationSetUnitParameters extends BaseOperation implements Communi
 			case RequestSetUnitValveCount:
 				value = String.valueOf(irrigationUnit.getConfigurations().getNumberOfValves());
 
-				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setNumberOfValves(Integer.valueOf(value));
+				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setNumberOfValves(Integer.parseInt(value));
 				// Changing the valve count clears the loaded-data flag, and
 				// isNeedToResetConnection returns true for this request, so the manager
 				// disconnects afterwards.
@@ -110,60 +110,57 @@ public class OperationSetUnitParameters extends BaseOperation implements Communi
 
 				// The enum round-trips through its ordinal as a string, so the ordinal must stay
 				// in range of DosageMode.values().
-				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().dosage_mode = ModelEnums.DosageMode.values()[Integer.valueOf(value)];
+				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().dosage_mode = ModelEnums.DosageMode.values()[Integer.parseInt(value)];
 				break;
 			case RequestSetUnitDaysMode:
 				value = String.valueOf(irrigationUnit.getConfigurations().getDeviceMode().days_mode.ordinal());
 
-				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().days_mode = ModelEnums.DaysMode.values()[Integer.valueOf(value)];
+				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().days_mode = ModelEnums.DaysMode.values()[Integer.parseInt(value)];
 				break;
 			case RequestSetUnitMainValveState:
 				value = irrigationUnit.getConfigurations().getMainValveIsAvailable() ? "1" : "0";
 
-				// This compares references, which holds here only because value was just assigned
-				// one of the literals "1" or "0".
-				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setMainValveIsAvailable(value == "1" ? true : false);
+				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setMainValveIsAvailable("1".equals(value));
 				break;
 			case RequestSetUnitMVMode:
 				value = String.valueOf(irrigationUnit.getConfigurations().getDeviceMode().mv_delay.mode.ordinal());
 
-				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().mv_delay.mode = ModelEnums.MVDelayMode.values()[Integer
-						.valueOf(value)];
+				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().mv_delay.mode = ModelEnums.MVDelayMode.values()[Integer.parseInt(value)];
 				break;
 			case RequestSetUnitMVDelay:
 				value = String.valueOf(irrigationUnit.getConfigurations().getDeviceMode().mv_delay.time);
-				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().mv_delay.time = Integer.valueOf(value);
+				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().mv_delay.time = Integer.parseInt(value);
 				break;
 			case RequestSetUnitLeakageDelay:
 				value = String.valueOf(irrigationUnit.getConfigurations().getDeviceMode().leakage_delay);
-				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().leakage_delay = Integer.valueOf(value);
+				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().getDeviceMode().leakage_delay = Integer.parseInt(value);
 				break;
 			case RequestSetUnitBuzzer:
 				value = irrigationUnit.getConfigurations().getBuzzerIsAvailable() ? "1" : "0";
 
-				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setBuzzerIsAvailable(value == "1" ? true : false);
+				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setBuzzerIsAvailable("1".equals(value));
 				break;
 			case RequestSetUnitFlowSwitch:
 				value = irrigationUnit.getConfigurations().getFlowSwitch() ? "1" : "0";
 
-				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setFlowSwitch(value == "1" ? true : false);
+				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setFlowSwitch("1".equals(value));
 				break;
 			case RequestSetUnitWaterBudget:
 				value = String.valueOf(irrigationUnit.getConfigurations().getWaterBudget());
 
-				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setWaterBudget(Integer.valueOf(value));
+				IrrigationUnitManager.getSharedInstance().getConnectedDevice().getConfigurations().setWaterBudget(Integer.parseInt(value));
 				break;
 			case RequestSetUnitValveStartTime:
 				int valveIndex = ((SetUnitValveStartTimeRequest) mRequest).getValveIndex();
 				int startIndex = ((SetUnitValveStartTimeRequest) mRequest).getStartIndex();
 
-				// The request value must parse as an integer, or Integer.valueOf throws
+				// The request value must parse as an integer, or Integer.parseInt throws
 				// NumberFormatException and completion stops partway.
-				int newValue = Integer.valueOf(((SetUnitValveStartTimeRequest) mRequest).getUnitValue().getValue());
+				int newValue = Integer.parseInt(((SetUnitValveStartTimeRequest) mRequest).getUnitValue().getValue());
 
 				// valveIndex and startIndex index straight into the lists; an index out of range
 				// throws before the model is updated.
-				Irrigation irrigation = (Irrigation) IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIndex).getIrrigations().get(startIndex);
+				Irrigation irrigation = IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIndex).getIrrigations().get(startIndex);
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIndex)
 						.updateEvent(irrigation, newValue, irrigation.getRun_time());
 				break;
@@ -171,21 +168,21 @@ public class OperationSetUnitParameters extends BaseOperation implements Communi
 				valveIndex = ((SetUnitValveDosagePerStartRequest) mRequest).getValveIndex();
 				int dosageIndex = ((SetUnitValveDosagePerStartRequest) mRequest).getDosageIndex();
 
-				newValue = Integer.valueOf(((SetUnitValveDosagePerStartRequest) mRequest).getUnitValue().getValue());
+				newValue = Integer.parseInt(((SetUnitValveDosagePerStartRequest) mRequest).getUnitValue().getValue());
 
-				irrigation = (Irrigation) IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIndex).getIrrigations().get(dosageIndex);
+				irrigation = IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIndex).getIrrigations().get(dosageIndex);
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIndex)
 						.updateEvent(irrigation, irrigation.getStart(), newValue / 60);
 				break;
 			case RequestSetUnitValveCommonDosage:
 				valveIndex = ((SetUnitValveCommonDosageRequest) mRequest).getValveIndex();
-				newValue = Integer.valueOf(((SetUnitValveCommonDosageRequest) mRequest).getUnitValue().getValue());
+				newValue = Integer.parseInt(((SetUnitValveCommonDosageRequest) mRequest).getUnitValue().getValue());
 				// Same integer division by 60: 119 gives 1.
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIndex).run_time = newValue / 60;
 				break;
 			case RequestSetUnitValveCycle:
 				valveIndex = ((SetUnitValveCycleRequest) mRequest).getValveIndex();
-				newValue = Integer.valueOf(((SetUnitValveCycleRequest) mRequest).getUnitValue().getValue());
+				newValue = Integer.parseInt(((SetUnitValveCycleRequest) mRequest).getUnitValue().getValue());
 				// One request type sets either the remaining count or the cycle length, chosen by
 				// isForLeft.
 				if (((SetUnitValveCycleRequest) mRequest).isForLeft()) {
@@ -196,33 +193,33 @@ public class OperationSetUnitParameters extends BaseOperation implements Communi
 				break;
 			case RequestSetUnitValveDaysOfMonth:
 				valveIndex = ((SetUnitValveDaysOfMonthRequest) mRequest).getValveIndex();
-				newValue = Integer.valueOf(((SetUnitValveDaysOfMonthRequest) mRequest).getUnitValue().getValue());
+				newValue = Integer.parseInt(((SetUnitValveDaysOfMonthRequest) mRequest).getUnitValue().getValue());
 				// newValue is used as a MonthMode ordinal, so it must be below values().length.
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIndex).month_mode = ModelEnums.MonthMode.values()[newValue];
 				break;
 			case RequestSetUnitValveDaysOfWeek:
 				valveIndex = ((SetUnitValveDaysOfWeekRequest) mRequest).getValveIndex();
-				int days = Integer.valueOf(((SetUnitValveDaysOfWeekRequest) mRequest).getUnitValue().getValue());
+				int days = Integer.parseInt(((SetUnitValveDaysOfWeekRequest) mRequest).getUnitValue().getValue());
 				// days is an integer that buildIrrigatingDaysOfWeek turns into the day set.
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().valves.get(valveIndex).days = IrrigationUnitOperationsUtils.buildIrrigatingDaysOfWeek(days);
 				break;
 			case RequestSetUnitProgramStartTime:
 				int programIndex = ((SetUnitProgramStartTimeRequest) mRequest).getProgramIndex();
 				startIndex = ((SetUnitProgramStartTimeRequest) mRequest).getStartIndex();
-				newValue = Integer.valueOf(((SetUnitProgramStartTimeRequest) mRequest).getUnitValue().getValue());
+				newValue = Integer.parseInt(((SetUnitProgramStartTimeRequest) mRequest).getUnitValue().getValue());
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.get(programIndex).starts.set(startIndex, newValue);
 				break;
 			case RequestSetUnitProgramDosagePerValve:
 				programIndex = ((SetUnitProgramDosagePerValveRequest) mRequest).getProgramIndex();
 				dosageIndex = ((SetUnitProgramDosagePerValveRequest) mRequest).getDosageIndex();
-				newValue = Integer.valueOf(((SetUnitProgramDosagePerValveRequest) mRequest).getUnitValue().getValue());
+				newValue = Integer.parseInt(((SetUnitProgramDosagePerValveRequest) mRequest).getUnitValue().getValue());
 				// dosageIndex selects the valve entry in the program; the value is divided by 60
 				// with integer division, so 90 becomes 1.
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.get(programIndex).valveDurations.get(dosageIndex).setDuration(newValue / 60);
 				break;
 			case RequestSetUnitProgramCycle:
 				programIndex = ((SetUnitProgramCycleRequest) mRequest).getProgramIndex();
-				newValue = Integer.valueOf(((SetUnitProgramCycleRequest) mRequest).getUnitValue().getValue());
+				newValue = Integer.parseInt(((SetUnitProgramCycleRequest) mRequest).getUnitValue().getValue());
 				if (((SetUnitProgramCycleRequest) mRequest).isForLeft()) {
 					IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.get(programIndex).cycle.left = newValue;
 				} else {
@@ -231,12 +228,12 @@ public class OperationSetUnitParameters extends BaseOperation implements Communi
 				break;
 			case RequestSetUnitProgramDaysOfMonth:
 				programIndex = ((SetUnitProgramDaysOfMonthRequest) mRequest).getProgramIndex();
-				newValue = Integer.valueOf(((SetUnitProgramDaysOfMonthRequest) mRequest).getUnitValue().getValue());
+				newValue = Integer.parseInt(((SetUnitProgramDaysOfMonthRequest) mRequest).getUnitValue().getValue());
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.get(programIndex).month_mode = ModelEnums.MonthMode.values()[newValue];
 				break;
 			case RequestSetUnitProgramDaysOfWeek:
 				programIndex = ((SetUnitProgramDaysOfWeekRequest) mRequest).getProgramIndex();
-				days = Integer.valueOf(((SetUnitProgramDaysOfWeekRequest) mRequest).getUnitValue().getValue());
+				days = Integer.parseInt(((SetUnitProgramDaysOfWeekRequest) mRequest).getUnitValue().getValue());
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().programs.get(programIndex).days = IrrigationUnitOperationsUtils
 						.buildIrrigatingDaysOfWeek(days);
 				break;
@@ -273,7 +270,7 @@ public class OperationSetUnitParameters extends BaseOperation implements Communi
 	 */
 	private void handleOperationFailure() {
 		mOperationListener.operationFailed(this);
-		mOperationExcuteListener.OperationFailure(FailureReason.UNKNOWN);
+		mOperationExecuteListener.OperationFailure(FailureReason.UNKNOWN);
 		adapter.cancelAllRequests();
 	}
 
@@ -286,7 +283,7 @@ public class OperationSetUnitParameters extends BaseOperation implements Communi
 		MyApp.needToRefreshIrrigationView = true;
 		MyApp.needToRefreshCalendarView = true;
 		mOperationListener.operationFinished(this);
-		mOperationExcuteListener.OperationSuccess();
+		mOperationExecuteListener.OperationSuccess();
 	}
 
 	@Override
@@ -319,11 +316,11 @@ public class OperationSetUnitParameters extends BaseOperation implements Communi
 	}
 
 	public CommunicationAdapter.OperationExecuteListener getOperationExecuteListener() {
-		return mOperationExcuteListener;
+		return mOperationExecuteListener;
 	}
 
-	public void setOperationExecuteListener(CommunicationAdapter.OperationExecuteListener mOperationExcuteListener) {
-		this.mOperationExcuteListener = mOperationExcuteListener;
+	public void setOperationExecuteListener(CommunicationAdapter.OperationExecuteListener mOperationExecuteListener) {
+		this.mOperationExecuteListener = mOperationExecuteListener;
 	}
 
 	/**

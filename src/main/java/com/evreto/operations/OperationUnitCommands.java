@@ -25,7 +25,7 @@ public class OperationUnitCommands extends BaseOperation implements Communicatio
     public OperationUnitCommands(CommunicationAdapter.OperationExecuteListener listener, CommunicationAdapter adapter, IrrigationUnit unit) {
         super(adapter, unit);
 
-        setOperationExcuteListener(listener);
+        setOperationExecuteListener(listener);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class OperationUnitCommands extends BaseOperation implements Communicatio
     @Override
     protected void finish() {
         super.finish();
-        mOperationExcuteListener.OperationSuccess();
+        mOperationExecuteListener.OperationSuccess();
         mOperationListener.operationFinished(this);
     }
 
@@ -68,10 +68,10 @@ public class OperationUnitCommands extends BaseOperation implements Communicatio
                 MyApp.needToRefreshAlarmsView = true;
                 break;
 
-            // There is no break here, so this case falls into default, which only breaks.
             case RequestSetUnitPassword:
                 irrigationUnit.setPassword(((SetUnitPasswordCommandRequest) mRequest).getUnitValue().getValue());
                 MyApp.needToRefreshSettingsView = true;
+                break;
             default:
                 break;
         }
@@ -83,17 +83,17 @@ public class OperationUnitCommands extends BaseOperation implements Communicatio
     }
 
     private void handleOperationFailure() {
-        mOperationExcuteListener.OperationFailure(FailureReason.UNKNOWN);
+        mOperationExecuteListener.OperationFailure(FailureReason.UNKNOWN);
         mOperationListener.operationFailed(this);
         adapter.cancelAllRequests();
     }
 
-    public CommunicationAdapter.OperationExecuteListener getOperationExcuteListener() {
-        return mOperationExcuteListener;
+    public CommunicationAdapter.OperationExecuteListener getOperationExecuteListener() {
+        return mOperationExecuteListener;
     }
 
-    public void setOperationExcuteListener(CommunicationAdapter.OperationExecuteListener operationExcuteListener) {
-        this.mOperationExcuteListener = operationExcuteListener;
+    public void setOperationExecuteListener(CommunicationAdapter.OperationExecuteListener operationExecuteListener) {
+        this.mOperationExecuteListener = operationExecuteListener;
     }
 
     @Override

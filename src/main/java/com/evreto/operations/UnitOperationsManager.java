@@ -135,10 +135,8 @@ public class UnitOperationsManager implements BaseOperation.OperationCommandList
 	}
 	
 	public static OperationUnitCommands createNewCommandOperation(){
-		OperationUnitCommands opCommands = new OperationUnitCommands(IrrigationUnitManager.getSharedInstance(), IrrigationUnitManager.getSharedInstance().getCommunicationAdapter(),
+		return new OperationUnitCommands(IrrigationUnitManager.getSharedInstance(), IrrigationUnitManager.getSharedInstance().getCommunicationAdapter(),
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice());
-		
-		return opCommands;
 	}
 
 	/**
