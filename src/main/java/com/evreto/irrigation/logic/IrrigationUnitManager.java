@@ -80,18 +80,18 @@ import java.util.Date;
 
 public class IrrigationUnitManager implements CommunicationAdapter.CommunicationAdapterDiscoveryListener, CommunicationAdapter.OperationExecuteListener {
 
-    public static final String BROADCCAST_INTENT_DEVICES_FOUND = "broadcast.intent.devices.found";
-    public static final String BROADCCAST_INTENT_DEVICES_FOUND_EXTRA_DEVICE_MODEL_ARRAY = "BROADCCAST_INTENT_DEVICSES_FOUND_EXTRA_DEVICE_MODEL_ARRAY";
+    public static final String BROADCAST_INTENT_DEVICES_FOUND = "broadcast.intent.devices.found";
+    public static final String BROADCAST_INTENT_DEVICES_FOUND_EXTRA_DEVICE_MODEL_ARRAY = "BROADCCAST_INTENT_DEVICSES_FOUND_EXTRA_DEVICE_MODEL_ARRAY";
 
-    public static final String BROADCCAST_INTENT_DEVICE_CONNECTED = "broadcast.intent.devices.connected";
-    public static final String BROADCCAST_INTENT_DEVICE_CONNECTED_EXTRA_DEVICE_MODEL = "BROADCCAST_INTENT_DEVICE_CONNECTED_EXTRA_DEVICE_MODEL";
+    public static final String BROADCAST_INTENT_DEVICE_CONNECTED = "broadcast.intent.devices.connected";
+    public static final String BROADCAST_INTENT_DEVICE_CONNECTED_EXTRA_DEVICE_MODEL = "BROADCCAST_INTENT_DEVICE_CONNECTED_EXTRA_DEVICE_MODEL";
 
-    public static final String BROADCCAST_INTENT_DEVICE_MODEL_REFRESH = "broadcast.intent.device.model.refresh";
+    public static final String BROADCAST_INTENT_DEVICE_MODEL_REFRESH = "broadcast.intent.device.model.refresh";
 
-    public static final String BROADCCAST_INTENT_DEVICE_EVENTS_REFRESH = "broadccast_intent_device_events_refresh";
+    public static final String BROADCAST_INTENT_DEVICE_EVENTS_REFRESH = "broadccast_intent_device_events_refresh";
 
-    public static final String BROADCCAST_INTENT_DEVICE_PAIRED = "broadcast.intent.device.paired";
-    public static final String BROADCCAST_INTENT_DEVICE_PAIRED_EXTRA_DEVICE_PAIRED = "BROADCCAST_INTENT_DEVICE_PAIRED_EXTRA_DEVICE_PAIRED";
+    public static final String BROADCAST_INTENT_DEVICE_PAIRED = "broadcast.intent.device.paired";
+    public static final String BROADCAST_INTENT_DEVICE_PAIRED_EXTRA_DEVICE_PAIRED = "BROADCCAST_INTENT_DEVICE_PAIRED_EXTRA_DEVICE_PAIRED";
 
     private static String TAG = "com.evreto";
 
@@ -341,12 +341,12 @@ public class IrrigationUnitManager implements CommunicationAdapter.Communication
 
     public void deviceConnected(IrrigationUnit irrigationUnit) {
         setConnectedDevice(irrigationUnit);
-        Intent intent = new Intent(IrrigationUnitManager.BROADCCAST_INTENT_DEVICE_CONNECTED);
+        Intent intent = new Intent(IrrigationUnitManager.BROADCAST_INTENT_DEVICE_CONNECTED);
         LocalBroadcastManager.getInstance(MyApp.getSharedInstance()).sendBroadcast(intent);
     }
 
     public void deviceConnected() {
-        Intent intent = new Intent(IrrigationUnitManager.BROADCCAST_INTENT_DEVICE_CONNECTED);
+        Intent intent = new Intent(IrrigationUnitManager.BROADCAST_INTENT_DEVICE_CONNECTED);
         LocalBroadcastManager.getInstance(MyApp.getSharedInstance()).sendBroadcast(intent);
     }
 
@@ -361,9 +361,9 @@ public class IrrigationUnitManager implements CommunicationAdapter.Communication
     }
 
     public void deviceDidPaired(String serial_number, boolean pair) {
-        Intent intent = new Intent(IrrigationUnitManager.BROADCCAST_INTENT_DEVICE_PAIRED);
+        Intent intent = new Intent(IrrigationUnitManager.BROADCAST_INTENT_DEVICE_PAIRED);
         DevicePaired devicePaired = new DevicePaired(pair, serial_number);
-        intent.putExtra(IrrigationUnitManager.BROADCCAST_INTENT_DEVICE_PAIRED_EXTRA_DEVICE_PAIRED, devicePaired);
+        intent.putExtra(IrrigationUnitManager.BROADCAST_INTENT_DEVICE_PAIRED_EXTRA_DEVICE_PAIRED, devicePaired);
         LocalBroadcastManager.getInstance(MyApp.getSharedInstance()).sendBroadcast(intent);
     }
 
@@ -641,12 +641,12 @@ public class IrrigationUnitManager implements CommunicationAdapter.Communication
     }
 
     public void refreshDeviceModel() {
-        Intent intent = new Intent(IrrigationUnitManager.BROADCCAST_INTENT_DEVICE_MODEL_REFRESH);
+        Intent intent = new Intent(IrrigationUnitManager.BROADCAST_INTENT_DEVICE_MODEL_REFRESH);
         LocalBroadcastManager.getInstance(MyApp.getSharedInstance()).sendBroadcast(intent);
     }
 
     public void refreshEventsModel() {
-        Intent intent = new Intent(IrrigationUnitManager.BROADCCAST_INTENT_DEVICE_EVENTS_REFRESH);
+        Intent intent = new Intent(IrrigationUnitManager.BROADCAST_INTENT_DEVICE_EVENTS_REFRESH);
         LocalBroadcastManager.getInstance(MyApp.getSharedInstance()).sendBroadcast(intent);
     }
 

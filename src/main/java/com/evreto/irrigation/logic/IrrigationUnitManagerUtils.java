@@ -39,8 +39,8 @@ public class IrrigationUnitManagerUtils {
 	/**
 	 * Every branch returns an empty string, so callers get no message text for any code.
 	 */
-	public static String getErrorAsString(ProtocolEnums.ErrorCode next) {
-		switch (next) {
+	public static String getErrorAsString(ProtocolEnums.ErrorCode errorCode) {
+		switch (errorCode) {
 
 			case ErrorCodeAccessDenied:
 				return "";

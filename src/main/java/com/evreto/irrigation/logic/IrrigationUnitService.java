@@ -20,6 +20,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valrovex.communication.CommunicationUtils;
+import com.valrovex.communication.adapter.BLEAdapter;
 import com.valrovex.protocol.parsers.PacketParserHelper;
 import com.evreto.MyApp;
 
@@ -45,25 +46,25 @@ public class IrrigationUnitService extends Service {
 
     private final IBinder mBinder = new LocalBinder();
 
-    private final BroadcastReceiver BLEAdapterStatusChangeReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver bleAdapterStatusChangeReceiver = new BroadcastReceiver() {
         
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();       
             
-            if (action.equals("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED")) {
+            if (action.equals(BLEAdapter.ACTION_GATT_CONNECTED)) {
             	Log.d("com.evreto", "BLE_CONNECT_MSG");
             	mState = UART_PROFILE_CONNECTED;
             }
 
-            if (action.equals("com.nordicsemi.nrfUART.ACTION_GATT_DISCONNECTED")) {
+            if (action.equals(BLEAdapter.ACTION_GATT_DISCONNECTED)) {
                 Log.d("com.evreto", "BLE_DISCONNECT_MSG");
         		mState = UART_PROFILE_DISCONNECTED;
                 // Pending tasks belong to the lost link and are dropped on disconnect.
                 IrrigationUnitManager.getSharedInstance().clearAllRunningTasks();
             }
             
-            if (action.equals("com.nordicsemi.nrfUART.ACTION_GATT_SERVICES_DISCOVERED")) {
+            if (action.equals(BLEAdapter.ACTION_GATT_SERVICES_DISCOVERED)) {
 
 				IrrigationUnitManager.getSharedInstance().enableTXNotification();
 				MyApp.logAppStepAtFabric(Build.MODEL + " => Connection success");
@@ -77,8 +78,8 @@ public class IrrigationUnitService extends Service {
 				}, 2000);
             }
 
-            if (action.equals("com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE")) {
-                final byte[] txValue = intent.getByteArrayExtra("com.nordicsemi.nrfUART.EXTRA_DATA");
+            if (action.equals(BLEAdapter.ACTION_DATA_AVAILABLE)) {
+                final byte[] txValue = intent.getByteArrayExtra(BLEAdapter.EXTRA_DATA);
                 try {
                     // Chunks are decoded one by one; a multi-byte character split across two
                     // chunks would not decode correctly.
@@ -91,15 +92,15 @@ public class IrrigationUnitService extends Service {
                 }
             }
 
-            if (action.equals("com.nordicsemi.nrfUART.DEVICE_DOES_NOT_SUPPORT_UART")) {
+            if (action.equals(BLEAdapter.DEVICE_DOES_NOT_SUPPORT_UART)) {
                 IrrigationUnitManager.getSharedInstance().disconnect();
             }
 
 			// The RSSI update arrives as an action string equal to BluetoothDevice.EXTRA_RSSI,
 			// matching the filter below.
 			if (action.equals(BluetoothDevice.EXTRA_RSSI)) {
-				final String deviceName = intent.getStringExtra("com.nordicsemi.nrfUART.EXTRA_STRING_DATA");
-				final int signalStr = intent.getIntExtra("com.nordicsemi.nrfUART.EXTRA_DATA", 0);
+				final String deviceName = intent.getStringExtra(BLEAdapter.EXTRA_STRING_DATA);
+				final int signalStr = intent.getIntExtra(BLEAdapter.EXTRA_DATA, 0);
 				// Throws if no device is connected; nothing here guards against that.
 				IrrigationUnitManager.getSharedInstance().getConnectedDevice().setRssiLevel(signalStr);
 				IrrigationUnitManager.getSharedInstance().notifyRSSIUpdate(signalStr);
@@ -109,13 +110,13 @@ public class IrrigationUnitService extends Service {
         }
     };
     
-    private StringBuilder sb = new StringBuilder();
+    private StringBuilder receiveBuffer = new StringBuilder();
 
 	
 	@Override
 	public IBinder onBind(Intent intent) {
 		// The receiver is registered on every bind and unregistered only in onDestroy.
-		LocalBroadcastManager.getInstance(this).registerReceiver(BLEAdapterStatusChangeReceiver, makeGattUpdateIntentHandler());
+		LocalBroadcastManager.getInstance(this).registerReceiver(bleAdapterStatusChangeReceiver, makeGattUpdateIntentFilter());
 		return mBinder;
 	}
 
@@ -170,31 +171,31 @@ public class IrrigationUnitService extends Service {
         mServiceHandler.sendMessage(msg);
     }
     
-    private static IntentFilter makeGattUpdateIntentHandler() {
+    private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.nordicsemi.nrfUART.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("com.nordicsemi.nrfUART.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction(BLEAdapter.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BLEAdapter.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BLEAdapter.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BLEAdapter.ACTION_DATA_AVAILABLE);
         intentFilter.addAction(BluetoothDevice.EXTRA_RSSI);
-        intentFilter.addAction("com.nordicsemi.nrfUART.DEVICE_DOES_NOT_SUPPORT_UART");
+        intentFilter.addAction(BLEAdapter.DEVICE_DOES_NOT_SUPPORT_UART);
         return intentFilter;
     }
 
 	/**
-	 * Chunks build up in sb until a prefix and a suffix after it are present, and then one packet
-	 * is handed on.
+	 * Chunks build up in receiveBuffer until a prefix and a suffix after it are present, and then
+	 * one packet is handed on.
 	 */
 	public void receiveDataFromServer(String receiveData) {
 		try {
-			sb.append(receiveData);
-			int start = sb.indexOf(PacketParserHelper.packetPrefix());
-			int end = sb.indexOf(PacketParserHelper.packetSuffix(), Math.max(start, 0));
+			receiveBuffer.append(receiveData);
+			int start = receiveBuffer.indexOf(PacketParserHelper.packetPrefix());
+			int end = receiveBuffer.indexOf(PacketParserHelper.packetSuffix(), Math.max(start, 0));
 
 			if (start >= 0 && end > start) {
 
 				// The packet runs from the first prefix through the first suffix after it.
-				String packetData = sb.substring(start, end + 1);
+				String packetData = receiveBuffer.substring(start, end + 1);
 
 				// When several prefixes fall in that span, the last fragment holding the suffix is
 				// kept, with the extra suffix appended.
@@ -210,9 +211,9 @@ public class IrrigationUnitService extends Service {
 					}
 				}
 
-				IrrigationUnitManager.getSharedInstance().getBLEAdapter().trySendNextRequest(packetData);
+				IrrigationUnitManager.getSharedInstance().getBLEAdapter().receivedResponseString(packetData);
 				// Everything up to the packet's end goes, with any leftover fragment before it.
-				sb.delete(0, end + 1);
+				receiveBuffer.delete(0, end + 1);
 			}
 
 		} catch (Exception e) {
@@ -229,7 +230,7 @@ public class IrrigationUnitService extends Service {
         mServiceLooper.quit();
         
         try {
-        	LocalBroadcastManager.getInstance(this).unregisterReceiver(BLEAdapterStatusChangeReceiver);
+        	LocalBroadcastManager.getInstance(this).unregisterReceiver(bleAdapterStatusChangeReceiver);
         } catch (Exception ignore) {
         }
     }

@@ -7,7 +7,7 @@ public class PeriodicTaskExecutor extends Handler {
 	/**
 	 * A count of -1, or any value of zero or below, makes the task repeat until stopped.
 	 */
-	private static final int INFINITE_EXECUTIOIN = -1;
+	private static final int INFINITE_EXECUTION = -1;
 	
 	public interface OnPeriodicTaskExecutorListener {
 		public void onStartExecution();
@@ -32,7 +32,7 @@ public class PeriodicTaskExecutor extends Handler {
 	 * This shortcut always runs without end.
 	 */
 	public PeriodicTaskExecutor(Runnable task, int delay) {
-		this(task, INFINITE_EXECUTIOIN, delay);
+		this(task, INFINITE_EXECUTION, delay);
 	}
 	
 	public PeriodicTaskExecutor(Runnable task, int executionsCount, long delay) {
@@ -40,7 +40,7 @@ public class PeriodicTaskExecutor extends Handler {
 		this.currentExecutionsCount = 0;
 		this.task = task;
 		this.delay = delay;
-		this.isInfinite = (executionsCount == INFINITE_EXECUTIOIN) || (executionsCount<=0);
+		this.isInfinite = (executionsCount == INFINITE_EXECUTION) || (executionsCount<=0);
 	}
 	
 	public void startPeriodicTask() {
