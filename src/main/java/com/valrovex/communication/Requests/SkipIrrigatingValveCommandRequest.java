@@ -3,8 +3,7 @@ package com.valrovex.communication.Requests;
 import com.valrovex.communication.CommunicationEnums;
 
 /**
- * Command that skips the valve now irrigating in the given program. The parameter is named
- * valveNumber in the setter but is stored as the program number.
+ * Command that skips the valve now irrigating in the given program.
  */
 public class SkipIrrigatingValveCommandRequest extends BaseCommandRequest {
     private int programNumber;
@@ -30,10 +29,10 @@ public class SkipIrrigatingValveCommandRequest extends BaseCommandRequest {
     /**
      * Sets the number of the relative waiting program
      *
-     * @param valveNumber - the program number
+     * @param programNumber - the program number
      */
-    public void setProgramNumber(int valveNumber) {
-        this.programNumber = valveNumber;
+    public void setProgramNumber(int programNumber) {
+        this.programNumber = programNumber;
     }
 
     @Override

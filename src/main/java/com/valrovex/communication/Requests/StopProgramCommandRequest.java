@@ -30,10 +30,10 @@ public class StopProgramCommandRequest extends BaseCommandRequest {
     /**
      * Sets the number of the relative waiting program
      *
-     * @param valveNumber - the program number
+     * @param programNumber - the program number
      */
-    public void setProgramNumber(int valveNumber) {
-        this.programNumber = valveNumber;
+    public void setProgramNumber(int programNumber) {
+        this.programNumber = programNumber;
     }
 
     @Override
