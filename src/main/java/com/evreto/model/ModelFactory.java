@@ -67,7 +67,7 @@ public class ModelFactory {
         name = decodeCh.toUpperCase(Locale.getDefault());
         configuration.setDeviceName(name);
         configuration.setUniqueDeviceID(getSettingsResponse.getUniqueDeviceID());
-        configuration.setIsACPowered(getSettingsResponse.IsACPowered()==1);
+        configuration.setIsACPowered(getSettingsResponse.getIsACPowered()==1);
         configuration.setWaterLeakageDelay(getSettingsResponse.getLeakageDelay());
         configuration.setNumberOfValves(getSettingsResponse.getNumberOfValves(), getSettingsResponse.getNumberOfIrrigatingOutputs());
         configuration.setDeviceVersion(getSettingsResponse.getDeviceVersion());
@@ -174,7 +174,7 @@ public class ModelFactory {
         IrrigationUnitStatus unitStatus = new IrrigationUnitStatus();
         unitStatus.momentaryStatus = IrrigationUnitStatus.buildMomentaryStatus(getCurrentStatus.getMomentaryStatus());
         unitStatus.latchedStatus = IrrigationUnitStatus.buildLatchedStatus(getCurrentStatus.getLatchedStatus());
-        unitStatus.batteryVoltage = getCurrentStatus.getBatteryVoltage();
+        unitStatus.batteryPercent = getCurrentStatus.getBatteryPercent();
         unitStatus.numberOfEvents = getCurrentStatus.getNumberOfEvents();
         unitStatus.workingValveOfProgramA = getCurrentStatus.getWorkingValveOfProgramA();
         unitStatus.workingValveOfProgramB = getCurrentStatus.getWorkingValveOfProgramB();

@@ -118,7 +118,7 @@ public class OperationGetUnitStatus extends BaseOperation implements Communicati
         irrigationUnit.momentaryStatus = status.momentaryStatus.getUnitStateByStatusCombinations();
         irrigationUnit.latchedStatus = status.latchedStatus;
         irrigationUnit.isTimeNotSet =status.momentaryStatus.isTimeNotSet;
-        irrigationUnit.setBatteryLevel(status.batteryVoltage);
+        irrigationUnit.setBatteryLevel(status.batteryPercent);
         irrigationUnit.getConfigurations().setPanicState(status.momentaryStatus.isPanicSwitchActivated);
         irrigationUnit.getConfigurations().setWaterLeakageState(status.momentaryStatus.hasWaterLeakage);
         setValveStatus(status.valvesStatus);

@@ -12,8 +12,7 @@ public class IrrigationUnitStatus {
 
     public MomentaryStatus momentaryStatus = new MomentaryStatus();
     public LatchedStatus latchedStatus = new LatchedStatus();
-    /** Percent. */
-    public double batteryVoltage;
+    public double batteryPercent;
     public int numberOfEvents;
     public int workingValveOfProgramA;
     public int workingValveOfProgramB;

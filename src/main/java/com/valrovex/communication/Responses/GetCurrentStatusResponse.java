@@ -13,7 +13,7 @@ public class GetCurrentStatusResponse extends BaseResponse
 	private int latchedStatus;
 	private long hashKey;
 	
-	private double batteryVoltage;
+	private double batteryPercent;
 	private int numberOfEvents;
 	
 	private ArrayList<Integer> programsStatus;
@@ -63,14 +63,14 @@ public class GetCurrentStatusResponse extends BaseResponse
 		this.latchedStatus = latchedStatus;
 	}
 
-	public double getBatteryVoltage() 
+	public double getBatteryPercent() 
 	{
-		return batteryVoltage;
+		return batteryPercent;
 	}
 
-	public void setBatteryVoltage(double batteryVoltage) 
+	public void setBatteryPercent(double batteryPercent) 
 	{
-		this.batteryVoltage = batteryVoltage;
+		this.batteryPercent = batteryPercent;
 	}
 
 	public int getNumberOfEvents() 

@@ -267,7 +267,7 @@ public class GetSettingsResponse extends BaseResponse
 		return hashKey;
 	}
 
-	public int IsACPowered() {
+	public int getIsACPowered() {
 		return isACPowered;
 	}
 

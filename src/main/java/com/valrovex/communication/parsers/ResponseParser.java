@@ -352,9 +352,9 @@ public class ResponseParser {
 					response.setLatchedStatus(Integer.parseInt(pair.getDataValue().getValue()));
 					break;
 				case 3:
-					// Battery voltage is the only status value parsed as a double. The others must
-					// be integer strings.
-					response.setBatteryVoltage(Double.parseDouble(pair.getDataValue().getValue()));
+					// The battery percentage is the only status value parsed as a double. The
+					// others must be integer strings.
+					response.setBatteryPercent(Double.parseDouble(pair.getDataValue().getValue()));
 					break;
 				case 4:
 					response.setNumberOfEvents(Integer.parseInt(pair.getDataValue().getValue()));
