@@ -322,8 +322,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Irrigati
 				
 				final String deviceAddress = data.getStringExtra(BluetoothDevice.EXTRA_DEVICE);
 
-				final BluetoothDevice mDevice2 = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
-				Log.d("com.evreto", "... onActivityResultdevice.address == " + mDevice2.getAddress());
+				final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
+				Log.d("com.evreto", "... onActivityResultdevice.address == " + device.getAddress());
 	
 			}
 	
