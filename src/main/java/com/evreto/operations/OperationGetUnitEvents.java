@@ -24,8 +24,6 @@ public class OperationGetUnitEvents extends BaseOperation implements Communicati
 {
 	public GetUnitEventsLoggerResponse unitEvents = new GetUnitEventsLoggerResponse();
 
-	private CommunicationAdapter.OperationExecuteListener mOperationExecuteListener;
-
 	/**
 	 * Every page received, in order; isOperationCompleted() inspects only the last entry.
 	 */

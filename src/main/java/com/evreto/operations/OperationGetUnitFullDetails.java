@@ -29,8 +29,6 @@ public class OperationGetUnitFullDetails extends BaseOperation implements Commun
 	public ArrayList<GetSingleProgramResponse>	programs	= new ArrayList<GetSingleProgramResponse>();
 	public ArrayList<GetSingleValveResponse>	valves		= new ArrayList<GetSingleValveResponse>();
 
-	private CommunicationAdapter.OperationExecuteListener mOperationExecuteListener;
-
 	/**
 	 * CTor
 	 * 

@@ -17,8 +17,6 @@ public class OperationGetUnitObjectsLeftValues extends BaseOperation implements 
 
 	private GetUnitObjectsLeftValueResponse mObjectsLeftValueResponse;
 
-	private CommunicationAdapter.OperationExecuteListener mOperationExecuteListener;
-
 	private BaseRequest mRequest;
 
 	/**

@@ -24,7 +24,6 @@ import java.util.ArrayList;
  */
 public class OperationGetUnitStatus extends BaseOperation implements CommunicationAdapter.CommunicationAdapterCallback {
 
-    private CommunicationAdapter.OperationExecuteListener mOperationExecuteListener;
     public GetCurrentStatusResponse unitStatus;
 
     public OperationGetUnitStatus(CommunicationAdapter.OperationExecuteListener listener,IrrigationUnit unit, CommunicationAdapter adapter) {

@@ -29,7 +29,6 @@ import java.util.ArrayList;
  */
 public class OperationIrrigationUnitConfiguration extends BaseOperation implements CommunicationAdapter.CommunicationAdapterCallback{
 
-    private CommunicationAdapter.OperationExecuteListener mOperationExecuteListener;
     public AuthenticationCommandResponse authentication;
     public GetUnitHashSignatureResponse signature;
     public GetSettingsResponse configuration;
